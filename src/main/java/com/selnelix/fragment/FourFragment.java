@@ -252,13 +252,13 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.jianyi_user:
 				//使用协议
 				if (NetWorkUtils.isNetworkConnected(getActivity())) {
-					init("http://wx.transit-portal.example:8083/jyfk/use_protocol.html");
+					init(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol.html"));
 				}
 				break;
 				case R.id.jianyi_ys:
 					//使用隐私政策
 					if (NetWorkUtils.isNetworkConnected(getActivity())) {
-						init("http://wx.transit-portal.example:8083/jyfk/use_protocol_privacy.html");
+						init(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol_privacy.html"));
 					}
 			break;
 
@@ -331,7 +331,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8083/bsth_kxbus/Validcode/jdsms.do",
+				BaseApplication.host("http://203.0.113.10:8083/bsth_kxbus/Validcode/jdsms.do"),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -387,7 +387,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 
 			queue = Volley.newRequestQueue(getActivity());//创建请求队列
 		}
-		StringRequest request = new StringRequest(Request.Method.POST ,"http://203.0.113.10:8083/bsth_kxbus/Feedback/android/advise/v2.do",
+		StringRequest request = new StringRequest(Request.Method.POST ,BaseApplication.host("http://203.0.113.10:8083/bsth_kxbus/Feedback/android/advise/v2.do"),
 				new Response.Listener<String>(){
 					public void onResponse(String s){
 

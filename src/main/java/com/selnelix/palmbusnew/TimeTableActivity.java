@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selnelix.adapter.TimeTableAdapter;
 import com.selnelix.entity.TimeTable;
+import com.selnelix.util.BaseApplication;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -141,7 +142,7 @@ public class TimeTableActivity extends Activity implements OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10:9042/api/line_schedule?lineid="+xlid+"&direction="+direction+"&my=aa&t=bb";
+				String url = BaseApplication.host("http://203.0.113.10:9042/api/line_schedule?lineid="+xlid+"&direction="+direction+"&my=aa&t=bb");
 				StringRequest skbRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 							@Override

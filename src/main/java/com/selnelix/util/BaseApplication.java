@@ -34,15 +34,21 @@ public class BaseApplication extends Application {
     public static boolean netflag = false;
     public static boolean isnetflag;
     public static ImageLoader imageLoader = ImageLoader.getInstance();
-        public static String SERVER_URL = "http://203.0.113.10:8083/kxbus/";
-        public static String REALBUS_URL = "http://203.0.113.10:9042/api/";
-        public static String NEW_REALBUS_URL = "http://203.0.113.10:9042/api/";
-    public static String DownloadUrl = "http://203.0.113.10:8083/files/download/android/PalmBusNew.apk";
-    public static String BusServer_Url = "http://203.0.113.20:18084/palmbus_serv/PalmBusJgj/";
+        public static String SERVER_URL = host("http://203.0.113.10:8083/kxbus/");
+        public static String REALBUS_URL = host("http://203.0.113.10:9042/api/");
+        public static String NEW_REALBUS_URL = host("http://203.0.113.10:9042/api/");
+    public static String DownloadUrl = host("http://203.0.113.10:8083/files/download/android/PalmBusNew.apk");
+    public static String BusServer_Url = host("http://203.0.113.20:18084/palmbus_serv/PalmBusJgj/");
     public static final String APP_ID = "YOUR_WX_APP_ID";
     public IWXAPI mIWXAPI;
     public static BaseApplication application;
     public static String nowversion1;
+
+    /** 系统属性 palmbus.host 替换地址中的主机（端口、路径不变），没有该属性时地址不变 */
+    public static String host(String url) {
+        String h = System.getProperty("palmbus.host");
+        return h == null ? url : url.replaceFirst("//[^:/]+", "//" + h);
+    }
 
     public static String getNowversion1() {
         return nowversion1;
