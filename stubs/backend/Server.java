@@ -68,19 +68,19 @@ public class Server {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream in = new ByteArrayOutputStream();
         InputStream is = ex.getRequestBody();
         byte[] buf = new byte[8192];
         for (int n; (n = is.read(buf)) > 0; ) {
             in.write(buf, 0, n);
         }
-        form(in.toString("UTF-8"), p);
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         String body;
         int code = 200;
         try {
+            Map<String, String> p = new HashMap<>();
+            form(ex.getRequestURI().getRawQuery(), p);
+            form(in.toString("UTF-8"), p);
             body = answer(path, p);
             if (body == null) {
                 code = 404;
