@@ -1,5 +1,6 @@
 package com.selnelix.palmbusnew;
 
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -71,11 +73,14 @@ public class MainActivity extends FragmentActivity{
 			e.printStackTrace();
 		}
 		// The Baidu map and Bugly SDKs are initialised only after the stored "isAgree" flag equals
-		// "yes".
+		// "yes"; until then the first-run consent asks for it.
 		boolean isagree = PreferencesUtils.getString(this, "isAgree").equals("yes");
 		if (isagree) {
 			BaseApplication.initBaiduMap();
 			BaseApplication.initBugly();
+			initLocation();
+		} else {
+			showAgreeDialog();
 		}
 		manager = getSupportFragmentManager();
 		initView();
@@ -93,6 +98,29 @@ public class MainActivity extends FragmentActivity{
 				txt1.setTextColor(Color.parseColor("#707070"));txt2.setTextColor(Color.parseColor("#F4D518"));txt3.setTextColor(Color.parseColor("#707070"));txt4.setTextColor(Color.parseColor("#707070"));
 			}
 		}
+	}
+	/*
+	 * 首次启动：同意使用协议和隐私政策后保存并初始化SDK，不同意则退出
+	 */
+	private void showAgreeDialog() {
+		new AlertDialog.Builder(this).setTitle("使用协议和隐私政策")
+				.setMessage("请您阅读并同意《使用协议》和《隐私政策》。我们会使用您的位置信息查询周边公交站和实时公交，同意后才初始化地图和定位服务。")
+				.setCancelable(false)
+				.setPositiveButton("同意", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						PreferencesUtils.putString(MainActivity.this, "isAgree", "yes");
+						BaseApplication.initBaiduMap();
+						BaseApplication.initBugly();
+						initLocation();
+					}
+				})
+				.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				}).show();
 	}
 	public void initLocation() {
 		// Guarded so repeated calls don't create a second client or register the listener twice.

@@ -80,6 +80,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         application = this;
         Version = getVersion();
+        initImageLoader();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
