@@ -1,0 +1,24 @@
+package com.selnelix.entity;
+
+//版本更新信息
+
+public class UpdateInfo {
+	private String version;
+	private String url;
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
