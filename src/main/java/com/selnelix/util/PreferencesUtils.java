@@ -11,4 +11,9 @@ public class PreferencesUtils {
     public static String getString(Context context, String key) {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
+
+    // 首次启动的同意框写入"isAgree"
+    public static void putString(Context context, String key, String value) {
+        context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
 }
