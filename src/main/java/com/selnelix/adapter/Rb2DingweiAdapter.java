@@ -8,21 +8,21 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selnelix.palmbusnew.R;
-import com.tencent.lbssearch.object.result.SuggestionResultObject.SuggestionData;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import java.util.List;
 
 /**
- * Lists place suggestions, one row per entry showing its title and address. The list must not be
+ * Lists places (POIs), one row per entry showing its name and address. The list must not be
  * null, because getCount reads its size.
  */
-public class Rb2DingweiAdapter2 extends BaseAdapter {
+public class Rb2DingweiAdapter extends BaseAdapter {
 
 	private Context mcontext;
-	private List<SuggestionData> list;
+	private List<PoiInfo> list;
 	private LayoutInflater inflater;
 
-	public Rb2DingweiAdapter2(Context mcontext, List<SuggestionData> list) {
+	public Rb2DingweiAdapter(Context mcontext, List<PoiInfo> list) {
 		super();
 		this.mcontext = mcontext;
 		this.list = list;
@@ -61,9 +61,9 @@ public class Rb2DingweiAdapter2 extends BaseAdapter {
 		} else {
 			holder=(Rb2ViewHolder) convertView.getTag();
 		}
-		SuggestionData mSuggestionData=list.get(position);
-		holder.txtname.setText(mSuggestionData.title);
-		holder.txtaddr.setText(mSuggestionData.address);
+		PoiInfo mPoiInfo=list.get(position);
+		holder.txtname.setText(mPoiInfo.name);
+		holder.txtaddr.setText(mPoiInfo.address);
 
 		return convertView;
 	}
@@ -76,7 +76,7 @@ public class Rb2DingweiAdapter2 extends BaseAdapter {
 	/**
 	 * Keeps the passed list itself, not a copy.
 	 */
-	public void setData(List<SuggestionData> listss){
+	public void setData(List<PoiInfo> listss){
 		this.list=listss;
 		//添加完数据刷新listview列表
 		this.notifyDataSetChanged();

@@ -8,10 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selnelix.palmbusnew.R;
-import com.tencent.lbssearch.object.result.TransitResultObject.Line;
-import com.tencent.lbssearch.object.result.TransitResultObject.Route;
-import com.tencent.lbssearch.object.result.TransitResultObject.Segment;
-import com.tencent.lbssearch.object.result.TransitResultObject.Transit;
+import com.baidu.mapapi.search.core.VehicleInfo;
+import com.baidu.mapapi.search.route.TransitRouteLine;
+import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep;
 
 import java.util.List;
 
@@ -19,9 +18,9 @@ import java.util.List;
  * One row per transit route, showing its time, its distance, the chain of bus lines and their
  * total stop count.
  */
-public class Realbus2Adapter2 extends BaseAdapter {
+public class Realbus2Adapter extends BaseAdapter {
 	private Context context;
-	private List<Route> list;
+	private List<TransitRouteLine> list;
 	/**
 	 * Scratch values used only while getView builds one row. They must be back to null and 0
 	 * before the next call.
@@ -29,7 +28,7 @@ public class Realbus2Adapter2 extends BaseAdapter {
 	private String busname=null;
 	private int stationnum=0;
 
-	public Realbus2Adapter2(Context context, List<Route> list) {
+	public Realbus2Adapter(Context context, List<TransitRouteLine> list) {
 		super();
 		this.context = context;
 		this.list = list;
@@ -65,36 +64,35 @@ public class Realbus2Adapter2 extends BaseAdapter {
 		}else {
 			vhold=(ViewHolderrb2) convertView.getTag();
 		}
-		long duration = list.get(position).duration;
+		// getDuration() is in seconds.
+		long duration = list.get(position).getDuration()/60;
 		vhold.time.setText(duration +"分钟");
 		// Distance is in metres, so 2345 becomes "2.35公里".
-		double distance=list.get(position).distance/1000.0;
+		double distance=list.get(position).getDistance()/1000.0;
 		vhold.distence.setText(String.format("%.2f公里",distance));
 		
-		List<Segment> steps = list.get(position).steps;
-		// Only Transit segments count. Each line title is joined with " > " and its station_count
-		// is added, so lines A and B with 3 and 5 stops give "A > B" and "8站".
+		List<TransitStep> steps = list.get(position).getAllStep();
+		// Only BUSLINE and SUBWAY steps count. Each line title is joined with " > " and its
+		// passStationNum is added, so lines A and B with 3 and 5 stops give "A > B" and "8站".
 		for(int i=0;i<steps.size();i++){
-			Segment mSegment=steps.get(i);
-			if (mSegment instanceof Transit) {//方案里的公交线路
-				Transit line=(Transit)mSegment;
-				for(int j=0;j<line.lines.size();j++){
-					Line busname=line.lines.get(j);
-					if (this.busname==null) {
-						this.busname =busname.title;
-					} else {
-						this.busname +=" > "+busname.title;
-					}
-					int stationnum =busname.station_count; //公交的站数
-					if (this.stationnum==0) {
-						this.stationnum=stationnum;
-					} else {
-						this.stationnum+=stationnum;
-					}
+			TransitStep mStep=steps.get(i);
+			String steptype=mStep.getStepType().toString();
+			if (steptype.equals("BUSLINE")||steptype.equals("SUBWAY")) {//方案里的公交线路
+				VehicleInfo busname=mStep.getVehicleInfo();
+				if (this.busname==null) {
+					this.busname =busname.getTitle();
+				} else {
+					this.busname +=" > "+busname.getTitle();
+				}
+				int stationnum =busname.getPassStationNum(); //公交的站数
+				if (this.stationnum==0) {
+					this.stationnum=stationnum;
+				} else {
+					this.stationnum+=stationnum;
 				}
 			}
 		}
-		// A route without any Transit segment leaves busname null and shows "0站".
+		// A route without any bus or subway step leaves busname null and shows "0站".
 		vhold.busname.setText(this.busname);
 		vhold.stationnum.setText(this.stationnum+"站");
 		this.busname=null;//每执行一次置空，防止busname重复追加

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK's Polyline.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+	final List<LatLng> points;
+	final int width;
+	final int color;
+
+	Polyline(List<LatLng> points, int width, int color) {
+		this.points = points;
+		this.width = width;
+		this.color = color;
+	}
+}
