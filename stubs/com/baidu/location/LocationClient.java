@@ -1,16 +1,22 @@
 // Stand-in for the Baidu location SDK's LocationClient, a device that can't be had here. The fix
 // comes from the system property palmbus.location ("lat,lon" in BD-09; default the home tab's
-// fallback point in 嘉定区; a value that is not two numbers means no fix). start() delivers it to
-// the listeners on the main looper, then every scan span until stop(). The constructor throws
-// until setAgreePrivacy(true), as the real SDK does before the user's consent.
+// fallback point in 嘉定区; a value that is not two numbers means no fix), its address and city
+// from the search stand-ins' places (LocalData; none farther than 1000 m from every place).
+// start() delivers it to the listeners on the main looper, then every scan span until stop().
+// The constructor throws until setAgreePrivacy(true), as the real SDK does before consent.
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.LocalData;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.DataSet;
 
 public class LocationClient {
 	private static boolean agreePrivacy;
@@ -82,9 +88,7 @@ public class LocationClient {
 		} catch (RuntimeException e) {
 			return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, null, null);
 		}
-		if (!option.isNeedAddress) {
-			return new BDLocation(lat, lon, null, null);
-		}
-		return new BDLocation(lat, lon, "上海市嘉定区", "上海市");
+		String addr = option.isNeedAddress ? LocalData.addressOf(new LatLng(lat, lon)) : null;
+		return new BDLocation(lat, lon, addr, addr != null ? DataSet.get().city : null);
 	}
 }
