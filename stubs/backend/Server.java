@@ -48,13 +48,13 @@ public class Server {
     private static final Random random = new Random();
     private static boolean started;
 
-    /** 启动（只启动一次）：127.0.0.1 的 9042 和 8083 端口，都回答所有路径 */
+    /** 启动（只启动一次）：palmbus.host（默认127.0.0.1）的 9042 和 8083 端口，都回答所有路径 */
     public static synchronized void start() throws IOException {
         if (started) {
             return;
         }
         for (int port : new int[]{9042, 8083}) {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer s = HttpServer.create(new InetSocketAddress(System.getProperty("palmbus.host", "127.0.0.1"), port), 0);
             s.createContext("/", Server::handle);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();

@@ -30,6 +30,7 @@ public final class Screens {
 
     /** Starts the replacement back-end on 127.0.0.1 (palmbus.host points the app at it before it starts). */
     public static void server() throws Exception {
+        System.setProperty("palmbus.now", "10:00");
         backend.Server.start();
     }
 
@@ -45,6 +46,11 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
