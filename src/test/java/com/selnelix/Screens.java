@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +97,25 @@ public final class Screens {
         return out;
     }
 
+    /** Every shown view under root with this id, in screen order. */
+    public static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        if (root != null && root.isShown()) {
+            if (root.getId() == id) {
+                out.add(root);
+            }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    /** What a row says: its texts joined, without spaces. */
+    public static String line(View row) {
+        return String.join("", texts(row)).replace(" ", "");
+    }
+
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
@@ -124,6 +145,17 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A finger pulling a list down from its top and letting go (XListView's pull-to-refresh). */
+    public static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 260, 460};
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, ys[Math.min(i, ys.length - 1)], 0));
+        }
+        idle();
     }
 
     public static List<Notification> notifications() {

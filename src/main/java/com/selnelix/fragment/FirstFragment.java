@@ -752,15 +752,15 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
     /**
      * Only hours and minutes are compared, since both sides go through the same "HH:mm" format.
-     * Direction "0" uses sxtime1 and "1" uses xxtime2. Returns 1 when the schedule time is later
-     * than now, -1 when it is earlier, and 0 when they are equal or parsing fails. Parsing fails
-     * for any other direction. For example, schedule "22:30" at 23:05 gives -1.
+     * Direction "0" uses sxtime2 and "1" uses xxtime2, the last departures. Returns 1 when the
+     * schedule time is later than now, -1 when it is earlier, and 0 when they are equal or parsing
+     * fails. Parsing fails for any other direction. For example, schedule "22:30" at 23:05 gives -1.
      */
     public int isoutofDate(String lineId, String direction) {
         RealbusxlMessageEntity line = this.dao.selectXlmessagebyId(lineId);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         String now = simpleDateFormat.format(new Date());
-        String scheduleTime = direction.equals("0") ? line.getSxtime1() : direction.equals("1") ? line.getXxtime2() : null;
+        String scheduleTime = direction.equals("0") ? line.getSxtime2() : direction.equals("1") ? line.getXxtime2() : null;
         try {
             Date scheduleDate = simpleDateFormat.parse(scheduleTime);
             Date nowDate = simpleDateFormat.parse(now);
@@ -867,6 +867,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         this.first_logolayout.setOnClickListener(this);
         BaseApplication.setNowversion1(BaseApplication.Version);
         setAppCount();
+        setCheckVersion();
         this.view.findViewById(R.id.iv_banner).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
@@ -935,7 +936,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
                             @Override
                             public void onClickListener2LastItem() {
-                                if (BaseApplication.Version.compareTo(FirstFragment.this.minversion) == -1) {
+                                if (BaseApplication.Version.compareTo(FirstFragment.this.minversion) < 0) {
                                     Toast.makeText(FirstFragment.this.getActivity(), "您的版本过低,为了您更好的体验,请升级新的程序", 0).show();
                                 } else {
                                     FirstFragment.this.dialog.dismiss();

@@ -124,7 +124,7 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 				}
 				// The history block is made visible again here because clearing the history hides
 				// its list.
-				realbus4_lslistlayout.setVisibility(View.VISIBLE);
+				realbus4_lslist.setVisibility(View.VISIBLE);
 				lsadapter = new NowbusLishiAdapter(getActivity(), lishilist);
 				realbus4_lslist.setAdapter(lsadapter);
 				break;
@@ -167,8 +167,8 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 			nowbuslsdao = new NowbuslishiDao(getActivity());
 			// 取实时公交的查询历史记录
 			lishilist = nowbuslsdao.findNowbusLishiAll();
-			// Message 777 is sent only when stored history exists, so an empty history never
-			// builds lsadapter.
+			// Message 777 is sent here only when stored history exists; adding a line to the history
+			// sends it again.
 			if (lishilist != null && lishilist.size() != 0) {
 				Message msg = Message.obtain();
 				msg.what = 777;
@@ -333,6 +333,8 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 				// Each line name is added to the history only once.
 				if (nowbuslsdao.findNowbusLishiByName(busname) == 0) {
 					nowbuslsdao.addNowbusLishi(busname);
+					lishilist = nowbuslsdao.findNowbusLishiAll();
+					handler.sendEmptyMessage(777);
 				}
 				Intent intent = new Intent();
 				// This one line name opens a different screen. All other lines open

@@ -786,7 +786,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 		
 		String starttime = "";
 		if (direction.equals("0")) {
-			starttime = db.getSxtime1();
+			starttime = db.getSxtime2();
 		} else if(direction.equals("1")){
 			starttime = db.getXxtime2();
 		}
