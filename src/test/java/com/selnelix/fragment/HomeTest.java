@@ -44,12 +44,12 @@ public class HomeTest {
         Screens.agreed();
     }
 
-    static MainActivity start() throws Exception {
+    public static MainActivity start() throws Exception {
         return Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** Waits until the nearby list shows the stop with every arrival looked up; returns its direction rows. */
-    static List<String> nearby(MainActivity main, String stop) throws Exception {
+    public static List<String> nearby(MainActivity main, String stop) throws Exception {
         View list = Screens.find(main, "newslistview");
         Screens.waitFor(() -> Screens.texts(list).contains(stop) && !Screens.texts(list).contains("查询中..."));
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains(stop));
