@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.selnelix.entity.CollectionRoad;
 import com.selnelix.sql.CollectionRoadDao;
+import com.selnelix.sql.RealbusxlMessageDao;
 import com.selnelix.sql.RealbusxlMessageEntity;
 import com.selnelix.sql.RealbuszdMessageEntity;
 import com.selnelix.util.BaseApplication;
@@ -82,7 +83,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	private Map<Integer, String> Allterlist;
 	private Map<Integer, String> Allterlist2;
 	static SimpleDateFormat sdf = new SimpleDateFormat(
-			"yyyyMMddhhMMss");
+			"yyyyMMddHHmmss");
 	Dialog progressDialog;
 	TextView mobanche;
 	List<RealbuszdMessageEntity> zdlist;
@@ -158,7 +159,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			
 			if(msg.what==1){
-				
+				showDialog();
+				Isdianjishjian = 1;
+				getCarnum2(xlid, flag);
 			}else if(msg.what==2){
 				// The exchange layout is re-enabled only after a stop click has set type to 1.
 				if(type==1){
@@ -290,12 +293,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	
 	/**
 	 * The "tag" extra selects the source. "four" reads a saved CollectionRoad, "three" reads only
-	 * a line id and name in direction 0, and the other tags read a RealbusxlMessageEntity from
-	 * "xlentity".
+	 * a line id and name in direction 0, both taking the line entity from the local line cache,
+	 * and the other tags read a RealbusxlMessageEntity from "xlentity".
 	 */
 	private void initData() {
 		 // 判断type
 		 ff = getIntent().getStringExtra("tag");
+		 spf = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		 if(ff.equals("four") || ff.equals("three")){
 			if(ff.equals("four")){
 				shoucang = true;
@@ -303,6 +307,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						"Collect");
 				 xlid = collectionRoad.getXianluid();
 				 xlname = collectionRoad.getXianluname();
+				 en = new RealbusxlMessageDao(this).selectXlmessagebyId(xlid);
+				 rb4now_xlname.setText(xlname);
 				 String stopid = collectionRoad.getOnclickstopid();
 				 // Ids above 15 go into the second-direction slot only when isSpecialTreatment()
 				 // is true; a non-numeric stop id makes parseInt throw.
@@ -335,14 +341,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				flag=0;
 				xlid = getIntent().getStringExtra("xinluid");
 				xlname = getIntent().getStringExtra("xlname");
-				
+				en = new RealbusxlMessageDao(this).selectXlmessagebyId(xlid);
+				shoubanche.setText(en.getSxtime1());
+				mobanche.setText(en.getSxtime2());
 				rb4now_xlname.setText(xlname);
 				// 获取所有站点信息
 				getAllZD(xlid,flag);
 				
 			}
 		 }else{
-			 spf = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		
 			Intent intent = getIntent();
 			ff = intent.getStringExtra("tag");
@@ -967,10 +974,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     {
                                         if (i == aa)
                                         {
-                                            list_layout2.addView(getViewColorClick2(zdlist.get(i), i));
+                                            list_layout2.addView(getViewColorClick2(mlist.get(i), i));
 
                                         } else
-                                            list_layout2.addView(getView_2(zdlist.get(i), i));
+                                            list_layout2.addView(getView_2(mlist.get(i), i));
                                     }
                                     isTrue = true;
                                 }
@@ -2442,9 +2449,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				else if (i != 0) {
 					int a = 1;
 					for (int j = 0; j < listCarID2.size(); j++) {
-						// Type "0" compares car keys with station ids parsed as int. Every id must
-						// be numeric here, or parseInt throws NumberFormatException.
-						if (Integer.parseInt(list.get(i).getZdid()) == listCarID2.get(j)) {
+						// Type "0" keys are stops to the line's end: 29 stops and key 4 mark the
+						// stop at position 24 of zdlist.
+						if (zdlist.size() - listCarID2.get(j) - 1 == zdlist.indexOf(list.get(i))) {
 							list_layout.addView(getViewColorClick2(
 									list.get(i), i, Allterlist.get(listCarID2.get(j)), false));
 							a = 0;
@@ -2584,8 +2591,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				else if (i != 0) {
 					int a = 1;
 					for (int j = 0; j < listCarID2.size(); j++) {
-						if (Integer.parseInt(list.get(i).getZdid()) == listCarID2
-								.get(j)) {
+						if (zdlist.size() - listCarID2.get(j) - 1 == zdlist.indexOf(list.get(i))) {
 							list_layout2.addView(getViewColorClick22(
 									list.get(i), i,
 									Allterlist.get(listCarID2.get(j)), false));
@@ -4384,8 +4390,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         for (int k = 0; k < listCarID2.size(); k++) {
                             Log.e("for","---------全部站点之前的车辆站点:"+listCarID2.get(k));
                         }
-                        if (!specialTreatment3(zdid, String.valueOf(0), "", zdlist)) {
-                            getRefreahUI(zdid, String.valueOf(0), "", zdlist);
+                        if (!specialTreatment3(zdid, stopdis, terminal, zdlist)) {
+                            getRefreahUI(zdid, stopdis, terminal, zdlist);
                         }
                         if (isNumeric(time)) {//判断是否是数字
                             // Under 60 seconds, the arrival notification icon is posted and the
