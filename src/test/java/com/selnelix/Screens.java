@@ -8,12 +8,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.selnelix.util.PreferencesUtils;
+
+import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +132,25 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the map at a point (the stand-in's own projection), delivered. */
+    public static void tapMap(MapView view, LatLng at) throws Exception {
+        Method toScreen = BaiduMap.class.getDeclaredMethod("toScreen", LatLng.class);
+        toScreen.setAccessible(true);
+        PointF p = (PointF) toScreen.invoke(view.getMap(), at);
+        View surface = view.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t, action, p.x, p.y - 4, 0));
+        }
+        idle();
+    }
+
+    /** The result a finished activity set, delivered to the one that started it for a result. */
+    public static void giveBack(Activity caller, Activity started) throws InterruptedException {
+        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        settle();
     }
 
     public static List<Notification> notifications() {

@@ -231,7 +231,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 
 				if (editext != null && !editext.equals("")) {
 
-					if (iphonecode.equals(edittextcode.getText().toString().trim())) {//验证码验证成功后，提交反馈内容
+					if (!iphonecode.equals("010010") && iphonecode.equals(edittextcode.getText().toString().trim())) {//验证码验证成功后，提交反馈内容
 						submitfkcontent(editext);
 
 					} else if (edittextcode.getText().toString().trim() != null && !edittextcode.getText().toString().trim().equals("")) {

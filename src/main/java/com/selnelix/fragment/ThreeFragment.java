@@ -464,6 +464,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hideDialog();
         }
 
     }

@@ -265,11 +265,10 @@ public class MapControl extends Activity  implements View.OnClickListener{
 			baiduMap.setMapStatus(u3);
 			
 			
-			Double indlat = Double.valueOf(mypoint.latitude);
-			Double indlon = Double.valueOf(mypoint.longitude);
+			latitude = mypoint.latitude;
+			longitude = mypoint.longitude;
 			// Loads the saved place so that pressing OK without tapping returns it. nowplace
-			// becomes the saved address, so the OK check passes. The latitude and longitude fields
-			// are not set here.
+			// becomes the saved address, so the OK check passes.
 			city = pref.getString("city", "上海市");
 			address = pref.getString("addr", "0");
 		    nowplace = pref.getString("addr", "0");

@@ -220,9 +220,9 @@ public class Realbus2Dingwei extends Activity implements OnClickListener,
 
 		@Override
 		public void onClick(View v) {
-			// Only the stored rows and the panel visibility change; listls and lishiadapter keep
-			// their entries.
 			lishidao.deleteLishiAll();
+			listls.clear();
+			lishiadapter.notifyDataSetChanged();
 			dv_lishilayout.setVisibility(View.GONE);
 		}
 	};
@@ -435,7 +435,7 @@ public class Realbus2Dingwei extends Activity implements OnClickListener,
 					dvadapter.notifyDataSetChanged();
 					// loadIndex is the zero-based page last requested; fenyeindex is the total
 					// page count from the first page.
-					if (loadIndex < fenyeindex)// 当前分页数小于总分页数，显示加载更多
+					if (loadIndex + 1 < fenyeindex)// 当前分页数小于总分页数，显示加载更多
 					{
 						mFooter.setVisibility(View.VISIBLE);
 					} else {
