@@ -1,6 +1,7 @@
 package com.selnelix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,13 +70,14 @@ public class FeedbackTest {
         Screens.find(main, item).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         File file;
-        Intent back = new Intent();
+        Intent back = null;
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            // the camera writes to the file provider's uri and hands back no data
             Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             file = new File(main.getExternalCacheDir(), out.getLastPathSegment());
         } else {
             file = new File(main.getCacheDir(), slot + ".png");
-            back.setData(Uri.fromFile(file));
+            back = new Intent().setData(Uri.fromFile(file));
         }
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, back);
@@ -94,7 +96,7 @@ public class FeedbackTest {
 
         type("iphonenum", "13912345678");
         assertEquals("短信已发出，请注意查收验证码", toastAfter("checkcode"));
-        assertTrue(!Screens.find(main, "checkcode").isEnabled());
+        assertFalse(Screens.find(main, "checkcode").isEnabled());
         String code = Server.smsCodes.get("13912345678");
         type("ipcheckcode", code.equals("123456") ? "654321" : "123456");
         assertEquals("验证码错误，请重新输入", toastAfter("submit"));
