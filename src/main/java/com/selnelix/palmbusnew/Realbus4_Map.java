@@ -336,14 +336,15 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		rb4map_change.setOnClickListener(this);
 		String XlName;
 		// A favourite entry brings xlid and xlname as extras. Otherwise both come from the
-		// xlentity extra. "direction" must be a numeric string and "isfanxiang" must be present.
+		// xlentity extra, which every entry brings. "direction" must be a numeric string and
+		// "isfanxiang" must be present.
 		shoucang = intent.getBooleanExtra("shoucang", false);
+		en = (RealbusxlMessageEntity) intent
+				.getSerializableExtra("xlentity");
 		if (shoucang) {
 			xlid = intent.getStringExtra("xlid");
 			XlName = intent.getStringExtra("xlname");
 		} else {
-			en = (RealbusxlMessageEntity) intent
-					.getSerializableExtra("xlentity");
 			xlid = en.getXllineid();
 			XlName = en.getXllinename();
 		}

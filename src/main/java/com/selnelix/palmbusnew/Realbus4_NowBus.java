@@ -32,6 +32,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.selnelix.entity.CollectionRoad;
 import com.selnelix.sql.CollectionRoadDao;
+import com.selnelix.sql.RealbusxlMessageDao;
 import com.selnelix.sql.RealbusxlMessageEntity;
 import com.selnelix.sql.RealbuszdMessageEntity;
 import com.selnelix.util.BaseApplication;
@@ -105,7 +106,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	private boolean shoucang = false;
 	private CollectionRoadDao collDao;
 	static SharedPreferences spf;
-	static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhMMss");
+	static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	List<RealbuszdMessageEntity> zdlistfan;
 	List<RealbuszdMessageEntity> zdlist;
 	/**
@@ -216,8 +217,10 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	private void initData() {
 		ff = getIntent().getStringExtra("tag");
+		spf = getSharedPreferences("userdata", MODE_PRIVATE);
 		// The "tag" extra is required; a missing tag throws here. "four" opens a saved favorite
-		// and "three" opens a line by id alone. Any other tag needs the "xlentity" extra.
+		// and "three" opens a line by id alone; both take the line from the app's line cache. Any
+		// other tag needs the "xlentity" extra.
 		if (ff.equals("four") || ff.equals("three")) {
 			if (ff.equals("four")) {
 				shoucang = true;
@@ -226,6 +229,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						.getSerializableExtra("Collect");
 				xlid = collectionRoad.getXianluid();
 				xlname = collectionRoad.getXianluname();
+				en = new RealbusxlMessageDao(this).selectXlmessagebyId(xlid);
 				onclickstopid = collectionRoad.getOnclickstopid();
 				// The saved direction is stored as a string and must parse as an integer.
 				flag = Integer.parseInt(collectionRoad.getFlag());
@@ -251,11 +255,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				flag = 0;
 				Intent intent = getIntent();
 				xlid = intent.getStringExtra("xinluid");
+				xlname = intent.getStringExtra("xlname");
+				en = new RealbusxlMessageDao(this).selectXlmessagebyId(xlid);
+				shoubanche.setText(en.getSxtime1());
+				mobanche.setText(en.getSxtime2());
 				getAllZD(xlid, flag);
 			}
+			rb4now_xlname.setText(xlname);
 		} else {
-			// spf is only assigned on this branch, and the arrival notification reads it.
-			spf = getSharedPreferences("userdata", MODE_PRIVATE);
 			Intent intent = getIntent();
 			ff = intent.getStringExtra("tag");
 			en = (RealbusxlMessageEntity) intent.getSerializableExtra("xlentity");
@@ -2082,7 +2089,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 								}
 
 							}
-
+							getScrollChange(xxbj);
 						} else if (flag == 1) {
 							int xxbj = 0;
 							for (int i = 0; i < zdlistfan.size(); i++) {
@@ -2526,7 +2533,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			if (index == zdlistfan.size() - 1) {
 				for (int i = 0; i < zdlistfan.size(); i++) {
 					if (i == zdlistfan.size() - 1) {
-						list_layout.addView(getViewCar(zdlistfan.get(i), i, map.get(i)));
+						list_layout.addView(getView2colorclick(zdlistfan.get(i), i));
 						break;
 					}
 					boolean isbreak = true;
@@ -2707,8 +2714,8 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			intent.putExtra("isfanxiang", isTwodirection); // 是否双向车
 			intent.putExtra("direction", String.valueOf(flag)); // 车的方向
 
-			// A favorite passes only the line id and name; otherwise the whole line entity is
-			// passed.
+			// Every entry passes the whole line entity; a favorite also passes the line id and
+			// name.
 			if (shoucang) {
 				intent.putExtra("xlid", xlid);
 				intent.putExtra("xlname", xlname);
@@ -2716,10 +2723,10 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 			} else {
 				intent.putExtra("shoucang", shoucang);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("xlentity", en);
-				intent.putExtras(bundle);
 			}
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("xlentity", en);
+			intent.putExtras(bundle);
 
 			startActivity(intent);
 			break;
@@ -2826,7 +2833,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					}
 					String firstzdid = zdlist.get(0).getZdid();
 					String nowzdid = onclickstopid;
-					if (nowzdid != null && nowzdid != firstzdid) {
+					if (nowzdid != null && !nowzdid.equals(firstzdid)) {
 
 						String followname = null;
 						for (int i = 0; i < zdlistfan.size(); i++) {

@@ -21,6 +21,6 @@ public class TimeUtil {
 
     // 当前时间，格式与调用处的sdf相同
     public static String getNowTime() {
-        return new SimpleDateFormat("yyyyMMddhhMMss").format(new Date());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 }
