@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import java.lang.reflect.Method;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,11 +65,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets every request now under way answer. */
+    /** Lets every request now under way answer: runs the main looper until it and the AsyncTask pool stay quiet for 250 ms. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 200 && quiet < 25; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || tasks.getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(10);
         }
     }
 
@@ -83,7 +88,11 @@ public final class Screens {
     /** Pauses and destroys what open() started, so no screen's refresh timer runs on into later tests (for @After). */
     public static void close() {
         for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen the test already took down (its timer stopped in its onPause)
+            }
         }
         opened.clear();
     }

@@ -4713,19 +4713,19 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                 intent3.putExtra("zdindex", xulieid);//点击站点的位置
                 intent3.putExtra("isfanxiang", isTwodirection);//判断是否有反向 有的话为1 没有的话为0
                 intent3.putExtra("direction", String.valueOf(flag));
-                // From favourites, only the line id and name are passed. Otherwise the whole
-                // static entity en goes in the bundle.
+                // Every entry passes the whole static entity en in the bundle; from favourites the
+                // line id and name go too.
                 if (shoucang) {
                     intent3.putExtra("xlid", xlid);
                     intent3.putExtra("xlname", xlname);
                     intent3.putExtra("shoucang", shoucang);
                 } else {
                     intent3.putExtra("shoucang", shoucang);
-                    //用域传值
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("xlentity", en);
-                    intent3.putExtras(bundle);
                 }
+                //用域传值
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("xlentity", en);
+                intent3.putExtras(bundle);
                 startActivity(intent3);
                 break;
         }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class NowBus2Test {
         Screens.agreed();
         // the home tab fills the line cache the callers read
         Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        Screens.close();
     }
 
     /** Opened as a caller opens it: the tag and its extras (name, value, ...). */
