@@ -2,6 +2,7 @@ package com.selnelix.palmbusnew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.selnelix.Screens;
 import com.selnelix.entity.CollectionRoad;
+import com.selnelix.sql.RealbusxlMessageEntity;
 import com.selnelix.sql.RealbusxlMessageDao;
 
 import java.io.Serializable;
@@ -176,5 +178,9 @@ public class NowBus2Test {
         a = open("four", "Collect", new CollectionRoad("1002", "8", "0", "塔城路洪德路", "洪德路永盛路", "06:00", "21:00", "嘉定2路"));
         assertTrue(Screens.texts(a).containsAll(Arrays.asList("嘉定2路", "8", "塔城路福海路")));
         assertEquals("车辆即将到站,请准备上车", Screens.notifications().get(0).extras.getString("android.text"));
+        // the map gets the line too
+        Screens.find(a, "rb4now_map").performClick();
+        RealbusxlMessageEntity line = (RealbusxlMessageEntity) shadowOf(a).getNextStartedActivity().getSerializableExtra("xlentity");
+        assertEquals("21:00", line.getSxtime2());
     }
 }
