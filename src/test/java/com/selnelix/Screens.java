@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.selnelix.palmbusnew.MainActivity;
 import com.selnelix.util.PreferencesUtils;
 
 import java.lang.reflect.Method;
@@ -77,6 +78,11 @@ public final class Screens {
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The launcher activity, started as a user starts the app. */
+    public static MainActivity main() throws InterruptedException {
+        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();

@@ -48,7 +48,7 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         Screens.agreed();
-        main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Screens.main();
         main.lay4.performClick();
         Screens.idle();
     }

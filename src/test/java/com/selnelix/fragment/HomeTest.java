@@ -45,7 +45,7 @@ public class HomeTest {
     }
 
     public static MainActivity start() throws Exception {
-        return Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return Screens.main();
     }
 
     /** Waits until the nearby list shows the stop with every arrival looked up; returns its direction rows. */

@@ -38,7 +38,7 @@ public class AroundMapTest {
 
     @Test
     public void stationsMarkerCardAndSearch() throws Exception {
-        MainActivity main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = Screens.main();
         Screens.find(main, "btn3").performClick();
         Screens.idle();
         AroundmapActivity around = (AroundmapActivity) Screens.follow(main);

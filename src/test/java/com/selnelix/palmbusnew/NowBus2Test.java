@@ -35,7 +35,7 @@ public class NowBus2Test {
     public void setUp() throws Exception {
         Screens.agreed();
         // the home tab fills the line cache the callers read
-        Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Screens.main();
     }
 
     @After

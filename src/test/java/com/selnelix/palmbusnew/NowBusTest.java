@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Real-time arrivals on a line (J10), favourites (J5), the arrival reminder (J16), the map (J11), the timetable (J12). */
@@ -46,7 +45,7 @@ public class NowBusTest {
     public void setUp() throws Exception {
         Screens.agreed();
         // the home tab fills the app's line cache
-        home = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        home = Screens.main();
     }
 
     @After

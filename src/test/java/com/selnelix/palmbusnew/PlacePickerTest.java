@@ -41,7 +41,7 @@ public class PlacePickerTest {
     public void setUp() throws Exception {
         Screens.agreed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Screens.main();
         main.lay3.performClick();
         Screens.idle();
     }

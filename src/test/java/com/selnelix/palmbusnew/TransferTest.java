@@ -40,7 +40,7 @@ public class TransferTest {
         if (located) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         }
-        main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Screens.main();
         main.lay3.performClick();
         Screens.idle();
     }

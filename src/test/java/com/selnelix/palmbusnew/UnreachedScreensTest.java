@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the screens nothing in the app opens, started by an explicit intent while the app runs. */
@@ -33,7 +32,7 @@ public class UnreachedScreensTest {
     @Before
     public void setUp() throws Exception {
         Screens.agreed();
-        main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = Screens.main();
     }
 
     private static List<String> names(ListView list) {
