@@ -76,9 +76,7 @@ public class MainActivity extends FragmentActivity{
 		// "yes"; until then the first-run consent asks for it.
 		boolean isagree = PreferencesUtils.getString(this, "isAgree").equals("yes");
 		if (isagree) {
-			BaseApplication.initBaiduMap();
-			BaseApplication.initBugly();
-			initLocation();
+			initAgreed();
 		} else {
 			showAgreeDialog();
 		}
@@ -110,9 +108,7 @@ public class MainActivity extends FragmentActivity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						PreferencesUtils.putString(MainActivity.this, "isAgree", "yes");
-						BaseApplication.initBaiduMap();
-						BaseApplication.initBugly();
-						initLocation();
+						initAgreed();
 					}
 				})
 				.setNegativeButton("不同意", new DialogInterface.OnClickListener() {
@@ -121,6 +117,12 @@ public class MainActivity extends FragmentActivity{
 						finish();
 					}
 				}).show();
+	}
+	// 同意后才初始化的百度地图、Bugly和定位
+	private void initAgreed() {
+		BaseApplication.initBaiduMap();
+		BaseApplication.initBugly();
+		initLocation();
 	}
 	public void initLocation() {
 		// Guarded so repeated calls don't create a second client or register the listener twice.
