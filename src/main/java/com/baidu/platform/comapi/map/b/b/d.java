@@ -72,8 +72,9 @@ public class d extends a {
         c = mapStatus.rotation;
 
         // Cleared so the first rotate step of a new gesture is not blocked by a sign left over
-        // from the previous gesture.
+        // from the previous gesture, and rotates only past the threshold again.
         k = 0;
+        j = false;
     }
 
     @Override
@@ -226,9 +227,9 @@ public class d extends a {
             boolean vertical = (g.b > 1.0 && angle2 > 60)
                     || (g.b < 1.0 && Math.abs(angle2 - 180) > 60);
 
-            // The threshold is 30 in compass mode and 10 otherwise. On crossing it, j latches, and
-            // f.a is subtracted from c. Later rotations then continue from the start rotation
-            // without jumping by the threshold amount.
+            // The threshold is 30 in compass mode and 10 otherwise. On crossing it, j latches until
+            // the next gesture starts, and f.a is subtracted from c. Later rotations then continue
+            // from the start rotation without jumping by the threshold amount.
             if ((rotating || vertical) && Math.abs(f.a) > (MapController.isCompass ? 30 : 10)) {
                 j = true;
                 a.getGestureMonitor().c();
@@ -380,9 +381,9 @@ public class d extends a {
                 a_2.c smallerVector = null;
                 int biggerCount = 0;
                 int smallerCount = 0;
-                // Each iteration removes the head, and the size shrinks as i grows. If the last
+                // Each iteration removes the head, until every entry is read. If the last
                 // entry is removed with b within 0.01 of 1, only rotation is applied.
-                for(int i = 0; i < e.size(); i++) {
+                for(int i = 0, n = e.size(); i < n; i++) {
                     a_2.c vector = e.poll();
                     if(vector != null) {
                         if(e.isEmpty()) {
