@@ -734,9 +734,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         }
 
                         if (isNumeric(time)) {
-                            // Any value under 60, including 0, takes this path and raises the
+                            // Any value under 60 but 0 takes this path and raises the
                             // notification icon.
-                            if (Integer.parseInt(time) < 60) {
+                            if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {
                                 showNotifictionIcon(Realbus4_NowBus2.this);
                                 time = "即将到站";
                             } else {
@@ -789,7 +789,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             String terminals = (String) ((Map<String, String>) carmap.get("terminal")).get("terminal").toString();
 
                             if (isNumeric(time)) {
-                                if (Integer.parseInt(time) < 60) {
+                                if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {
                                     showNotifictionIcon(Realbus4_NowBus2.this);
                                     time = "即将到站";
                                 } else {
@@ -867,8 +867,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
     /**
      * Queries the line's live car positions for one stop and, on success, rebuilds the stop list
      * and the arrival panels from the reply. direction, linename and onclickstopid2 are sent as
-     * the request parameters. The static flag picks the stop list and layout: 0 uses mlist with
-     * list_layout2, and 1 uses zdlistfan with list_layout.
+     * the request parameters. The static flag picks the stop list: 0 uses mlist and 1 uses
+     * zdlistfan, both drawn into list_layout2.
      */
     private void getZdWaitTime2(final String linename, final String onclickstopid2, final int direction, final List<RealbuszdMessageEntity> mlist)
     {
@@ -1003,11 +1003,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             {
                                 if (i < aa)
                                 {
-                                    list_layout.addView(getViewColor(zdlistfan.get(i), i));
+                                    list_layout2.addView(getViewColor2(zdlistfan.get(i), i));
 
                                 } else if (i == zdlistfan.size() - 1)
                                 {
-                                    list_layout.addView(getView2(zdlistfan.get(i), i));
+                                    list_layout2.addView(getView22(zdlistfan.get(i), i));
 
                                     break;
                                 } else if (i >= aa)
@@ -1021,11 +1021,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         } else if ((i == aa) && (aa == listCarID2.get(k) - 1))
                                         {
-                                            list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), true));
+                                            list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), true));
                                         } else if (i == listCarID2.get(k) - 1)
                                         {
                                             Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + i);
-                                            list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), false));
+                                            list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), false));
 
                                         } else
                                         {
@@ -1039,10 +1039,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     {
                                         if (i == aa)
                                         {
-                                            list_layout.addView(getViewColorClick(zdlistfan.get(i), i));
+                                            list_layout2.addView(getViewColorClick2(zdlistfan.get(i), i));
 
                                         } else
-                                            list_layout.addView(getView(zdlistfan.get(i), i));
+                                            list_layout2.addView(getView_2(zdlistfan.get(i), i));
                                     }
                                     isTrue = true;
                                 }
@@ -1182,15 +1182,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             {
                                 if (i == aa - Integer.parseInt(stopdis))
                                 {
-                                    list_layout.addView(getViewCar(zdlistfan.get(i), i, terminal));
+                                    list_layout2.addView(getViewCar2(zdlistfan.get(i), i, terminal));
 
                                 } else if (i < aa)
                                 {
-                                    list_layout.addView(getViewColor(zdlistfan.get(i), i));
+                                    list_layout2.addView(getViewColor2(zdlistfan.get(i), i));
 
                                 } else if (i == zdlistfan.size() - 1)
                                 {
-                                    list_layout.addView(getView2(zdlistfan.get(i), i));
+                                    list_layout2.addView(getView22(zdlistfan.get(i), i));
 
                                     break;
                                 } else if (i >= aa)
@@ -1209,11 +1209,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         } else if ((i == aa) && (aa == listCarID2.get(k) - 1))
                                         {
-                                            list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), true));
+                                            list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), true));
                                         } else if (i == listCarID2.get(k) - 1)
                                         {
                                             Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + i);
-                                            list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), false));
+                                            list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i, Allterlist.get(listCarID2.get(k)), false));
 
                                         } else
                                         {
@@ -1227,10 +1227,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     {
                                         if (i == aa)
                                         {
-                                            list_layout.addView(getViewColorClick(zdlistfan.get(i), i));
+                                            list_layout2.addView(getViewColorClick2(zdlistfan.get(i), i));
 
                                         } else
-                                            list_layout.addView(getView(zdlistfan.get(i), i));
+                                            list_layout2.addView(getView_2(zdlistfan.get(i), i));
                                     }
                                     isTrue = true;
                                 }
@@ -1603,8 +1603,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 				for (int i = 0; i < zdlistfan.size(); i++) {
 					if (i == zdlistfan.size() - 1) {
-						list_layout.addView(getViewCar(zdlistfan.get(i), i,
-								terList.get(i)));
+						list_layout.addView(getView2colorclick(zdlistfan.get(i), i));
 						break;
 					} else {
 						boolean jud = true;
@@ -1885,7 +1884,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		} else if (this.flag == 1) {
 			for (int i = 0; i < zdlistfan.size(); i++) {
 				String zdid = zdlistfan.get(i).getZdid();
-				if (onclickstopid.equals(zdid)) {
+				if (onclickstopid2.equals(zdid)) {
 					stopdis = i;
 					break;
 				}
@@ -1896,14 +1895,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 				for (int i = 0; i < zdlistfan.size(); i++) {
 					if (i == zdlistfan.size() - 1) {
-						list_layout.addView(getViewCar(zdlistfan.get(i), i,
-								terList.get(i)));
+						list_layout2.addView(getView2colorclick2(zdlistfan.get(i), i));
 						break;
 					} else {
 						boolean jud = true;
 						for (int k = comeindex; k >= 0; k--) {
 							if (i == (stopdis - comeZdlist.get(k))) {
-								list_layout.addView(getViewCar(zdlistfan.get(i),
+								list_layout2.addView(getViewCar2(zdlistfan.get(i),
 										i, terList.get(comeZdlist.get(k))));
 								comeindex--;
 								jud = false;
@@ -1911,8 +1909,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							}
 						}
 						if (jud)
-							list_layout
-									.addView(getViewColor(zdlistfan.get(i), i));
+							list_layout2
+									.addView(getViewColor2(zdlistfan.get(i), i));
 					}
 
 				}
@@ -1921,13 +1919,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				int star = 0;
 				for (int i = 0; i < zdlistfan.size(); i++) {
 					if (i == zdlistfan.size() - 1) {
-						list_layout.addView(getView2(zdlistfan.get(i), i));
+						list_layout2.addView(getView22(zdlistfan.get(i), i));
 						break;
 					} else {
 						boolean jud = true;
 						for (int k = comeindex; k >= 0; k--) {
 							if (i == (stopdis - comeZdlist.get(k))) {
-								list_layout.addView(getViewCar(zdlistfan.get(i),
+								list_layout2.addView(getViewCar2(zdlistfan.get(i),
 										i, terList.get(comeZdlist.get(k))));
 								comeindex--;
 								jud = false;
@@ -1937,8 +1935,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						if (jud) {
 
 							if (i < stopdis) {
-								list_layout
-										.addView(getViewColor(zdlistfan.get(i), i));
+								list_layout2
+										.addView(getViewColor2(zdlistfan.get(i), i));
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
@@ -1952,8 +1950,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 										if (i == stopdis
 												&& stopdis == nowlist.get(
 														m) - 1) {
-											list_layout
-													.addView(getViewColorClick2(
+											list_layout2
+													.addView(getViewColorClick22(
 															zdlistfan.get(i),
 															i,
 															Allterlist
@@ -1971,8 +1969,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 															+ nowlist
 																	.get(m)
 															+ "-----" + i);
-											list_layout
-													.addView(getViewColorClick2(
+											list_layout2
+													.addView(getViewColorClick22(
 															zdlistfan.get(i),
 															i,
 															Allterlist
@@ -1990,11 +1988,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								}
 								if (aaa) {
 									if (i == stopdis) {
-										list_layout
-												.addView(getViewColorClick(
+										list_layout2
+												.addView(getViewColorClick2(
 														zdlistfan.get(i), i));
 									} else
-										list_layout.addView(getView(
+										list_layout2.addView(getView_2(
 												zdlistfan.get(i), i));
 								}
 							}
@@ -3708,18 +3706,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						}
 					}
 			}else if(flag==1){//向上滚动
-					// This branch adds rows to list_layout with the down-style builders, and
-					// list_layout is not cleared first here.
+					// The reverse direction reads zdlistfan and ignores the listz argument.
 					if (res == zdlistfan.size() - 1) {// 最后一站
 						for (i = 0; i <= res; i++) {
 							if (i == res) {
-								list_layout.addView(getView2colorclick(zdlistfan.get(i), i));
+								list_layout2.addView(getView2colorclick2(zdlistfan.get(i), i));
 								break;
 							} else {
 								if (i == res - length) {
-									list_layout.addView(getViewCar(zdlistfan.get(i), i,zdbusno));
+									list_layout2.addView(getViewCar2(zdlistfan.get(i), i,zdbusno));
 								} else {
-									list_layout.addView(getViewColor(zdlistfan.get(i), i));
+									list_layout2.addView(getViewColor2(zdlistfan.get(i), i));
 								}
 							}
 							
@@ -3727,13 +3724,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 					} else {// 正常
 						for (i = 0; i < res; i++) {
 							if (i == zdlistfan.size() - 1) {// 到达
-								list_layout.addView(getView2(zdlistfan.get(i), i));
+								list_layout2.addView(getView22(zdlistfan.get(i), i));
 								break;
 							} else {
 								if (zdbusno != null && !zdbusno.equals("") && i == res - length) {
-									list_layout.addView(getViewCar(zdlistfan.get(i), i,zdbusno));
+									list_layout2.addView(getViewCar2(zdlistfan.get(i), i,zdbusno));
 								} else {
-									list_layout.addView(getViewColor(zdlistfan.get(i), i));
+									list_layout2.addView(getViewColor2(zdlistfan.get(i), i));
 								}
 							}
 						}
@@ -3746,7 +3743,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 											if (ll2.get(k1) >= res) {
 												if (i == res) {// 第一块图片
 													if (res == (ll2.get(k1) - 1)) {
-														list_layout.addView(getViewColorClick2(zdlistfan.get(i), i,
+														list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i,
 																Allterlist.get(ll2.get(k1)),true));
 														isTer = false;
 														k = k1 + 1;
@@ -3754,7 +3751,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 													}else if (i == (ll2.get(k1) - 1)) {
 														Log.e("-----------busnocolor",
 																"-----------" + ll2.get(k1) + "-----" + i);
-														list_layout.addView(getViewColorClick2(zdlistfan.get(i), i,
+														list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i,
 																Allterlist.get(ll2.get(k1)),false));
 														isTer = false;
 														k = k1 + 1;
@@ -3764,7 +3761,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 													if ((i == (ll2.get(k1) - 1))) {
 														Log.e("-----------busnocolor",
 																"-----------" + ll2.get(k1) + "-----" + i);
-														list_layout.addView(getViewColorClick2(zdlistfan.get(i), i,
+														list_layout2.addView(getViewColorClick22(zdlistfan.get(i), i,
 																Allterlist.get(ll2.get(k1)),false));
 														isTer = false;
 														k = k1 + 1;
@@ -3777,14 +3774,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								}
 								if (isTer) {// 不是车辆站点
 									if (i == res) {
-										list_layout.addView(getViewColorClick(zdlistfan.get(i), i));
+										list_layout2.addView(getViewColorClick2(zdlistfan.get(i), i));
 									} else {
-										list_layout.addView(getView(zdlistfan.get(i), i));
+										list_layout2.addView(getView_2(zdlistfan.get(i), i));
 									}
 								}
 							} else {// 最后的详情页
 								if (i == zdlistfan.size() - 1) {// 详情页
-									list_layout.addView(getView2(zdlistfan.get(i), i));
+									list_layout2.addView(getView22(zdlistfan.get(i), i));
 									break;
 								}
 							}
@@ -4084,7 +4081,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	 * @param i 当前站点
 	*********************************************/
 	private void getRefreahUIList2(int i,List<Map> carlist,List<RealbuszdMessageEntity> list){
-		// Same assembly as getRefreahUIList, but the up direction is drawn into list_layout2 with
+		// Same assembly as getRefreahUIList, but both directions are drawn into list_layout2 with
 		// that layout's view builders.
 		Map carMap;
 		String stopdis;//公交车辆数据
@@ -4253,17 +4250,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							boolean  iscolor2=true;
 							for(int e=p1;e>=0;e--){
 								if(p2==i-listdis.get(e)){
-									list_layout.addView(getViewCar(zdlistfan.get(p2),p2,maplist.get(listdis.get(e))));
+									list_layout2.addView(getViewCar2(zdlistfan.get(p2),p2,maplist.get(listdis.get(e))));
 									p1=p1-1;
 									iscolor2=false;
 									break;
 								}
 							}
 							if(iscolor2){
-								list_layout.addView(getViewColor(zdlistfan.get(p2),p2));//绿点
+								list_layout2.addView(getViewColor2(zdlistfan.get(p2),p2));//绿点
 							}
 						}else{
-							list_layout.addView(getView2colorclick(zdlistfan.get(p2),p2));//车所在点+红色点点
+							list_layout2.addView(getView2colorclick2(zdlistfan.get(p2),p2));//车所在点+红色点点
 						}
 					}
 				}else{
@@ -4271,14 +4268,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						boolean  iscolor2=true;
 						for(int e=p1;e>=0;e--){
 							if(p2==i-listdis.get(e)){							
-								list_layout.addView(getViewCar(zdlistfan.get(p2),p2,maplist.get(listdis.get(e))));
+								list_layout2.addView(getViewCar2(zdlistfan.get(p2),p2,maplist.get(listdis.get(e))));
 								p1=p1-1;
 								iscolor2=false;
 								break;
 							}
 						}						
 						if(iscolor2){
-							list_layout.addView(getViewColor(zdlistfan.get(p2),p2));//绿点
+							list_layout2.addView(getViewColor2(zdlistfan.get(p2),p2));//绿点
 						}
 					}
 					int p3=0;					
@@ -4297,14 +4294,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 									}			
 									//车辆在下一站 显示车辆轨迹图标
 									if(p2 == i && i==listCar.get(e)-1){
-										list_layout.addView(getViewColorClick2(zdlistfan.get(p2),p2,Allterlist.get(listCar.get(e)),true));
+										list_layout2.addView(getViewColorClick22(zdlistfan.get(p2),p2,Allterlist.get(listCar.get(e)),true));
 										p4=e+1;
 										iscolor2=false;
 										break;
 									}else{
 										if(p2==listCar.get(e)-1){
 											Log.e("-----------busnocolor", "-----------"+listCar.get(e)+"-----"+p2);
-											list_layout.addView(getViewColorClick2(zdlistfan.get(p2),p2,Allterlist.get(listCar.get(e)),false));
+											list_layout2.addView(getViewColorClick22(zdlistfan.get(p2),p2,Allterlist.get(listCar.get(e)),false));
 											p4=e+1;
 											iscolor2=false;
 											break;
@@ -4318,13 +4315,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							p3=p4;
 							if(iscolor2){
 								if(p2==i){
-									list_layout.addView(getViewColorClick(zdlistfan.get(p2),p2));//车所在点+绿色点点
+									list_layout2.addView(getViewColorClick2(zdlistfan.get(p2),p2));//车所在点+绿色点点
 								}else{
-									list_layout.addView(getView(zdlistfan.get(p2),p2));//显示绿点	
+									list_layout2.addView(getView_2(zdlistfan.get(p2),p2));//显示绿点	
 								}								
 							}							
 						}else if(p2==zdlistfan.size()-1){
-							list_layout.addView(getView2(zdlistfan.get(p2),p2));//终点站
+							list_layout2.addView(getView22(zdlistfan.get(p2),p2));//终点站
 						}			
 					}
 						
@@ -4394,10 +4391,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             getRefreahUI(zdid, stopdis, terminal, zdlist);
                         }
                         if (isNumeric(time)) {//判断是否是数字
-                            // Under 60 seconds, the arrival notification icon is posted and the
-                            // text changes. Otherwise seconds become whole minutes, e.g. 150 ->
-                            // 150/60 = 2 -> "2分钟".
-                            if (Integer.parseInt(time) < 60) {//判断到站时间是否小于1分钟
+                            // Under 60 seconds but not 0, the arrival notification icon is posted
+                            // and the text changes. Otherwise seconds become whole minutes, e.g.
+                            // 150 -> 150/60 = 2 -> "2分钟".
+                            if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {//判断到站时间是否小于1分钟
                                 showNotifictionIcon(Realbus4_NowBus2.this);
                                 time = "即将到站";
                             } else if (Integer.parseInt(time) == 0) {
@@ -4439,7 +4436,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             String time = ((Map) info.get("time")).get("time").toString();
                             String terminal = ((Map) info.get("terminal")).get("terminal").toString();
                             if (isNumeric(time)) {
-                                if (Integer.parseInt(time) < 60) {
+                                if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {
                                     showNotifictionIcon(Realbus4_NowBus2.this);
                                     time = "即将到站";
                                 } else if (Integer.parseInt(time) == 0) {
@@ -4568,6 +4565,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                 //事件的分析逻辑
                 type = 1;
                 Isdianjishjian = 1;//点击事件的判断标识 1为点击切换上下行按钮的时间，0为默认的自动刷新的事件
+                final int oldflag = flag;
                 try {
                     // This local flag shadows the static field. this.flag is the static direction,
                     // 0 forward and 1 reverse.
@@ -4580,7 +4578,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         String qidianzhandian = zdlist.get(xulieid).getZdname();//当前选中站点的名称
                         if (networkflag) {
                             // zdlistfan must be non-empty. Otherwise get(0) throws into the catch
-                            // below after this.flag has already changed.
+                            // below, which puts this.flag back.
                             rb4now_qidian.setText(zdlistfan.get(0).getZdname());//点击时刷新终点站的起点站点的名称
                             rb4now_zhongdian.setText(zdlistfan.get(zdlistfan.size() - 1).getZdname());//点击时刷新终点站的终点站点的名称
                         }
@@ -4703,6 +4701,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A switch that fails, e.g. with no reverse stops, keeps the direction and
+                    // closes the dialog.
+                    this.flag = oldflag;
+                    hideDialog();
                 }
 
                 break;
@@ -4994,6 +4996,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			// MediaPlayer.create returns null on failure. The resulting exception is caught, so
 			// the notification is still sent.
 			MediaPlayer player = MediaPlayer.create(context, R.raw.vehiclearrival);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
