@@ -277,9 +277,9 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 								break;
 							}
 						}
-						// For index 0 the departure time is loaded here. Other indices move the
-						// pager, and onPageSelected then loads the wait time.
-						if (index == 0) {
+						// For index 0 on page 0 the departure time is loaded here. Otherwise the
+						// pager moves, and onPageSelected then loads the time.
+						if (index == 0 && viewpager.getCurrentItem() == 0) {
 							getDepartTime();
 						} else {
 							viewpager.setCurrentItem(index);
@@ -299,7 +299,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 								break;
 							}
 						}
-						if (index == 0) {
+						if (index == 0 && viewpager.getCurrentItem() == 0) {
 							getDepartTime();
 						} else {
 							viewpager.setCurrentItem(index);

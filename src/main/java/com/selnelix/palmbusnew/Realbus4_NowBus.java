@@ -410,11 +410,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(Context context) {
 				super.onError(context);
+				hideDialog();
 			}
 
 			@Override
 			public void onFail(Context context, int errCode) {
 				super.onFail(context, errCode);
+				hideDialog();
 			}
 		});
 		// Trailing arguments are name/value pairs: direction, then line id.
@@ -506,11 +508,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(Context context) {
 				super.onError(context);
+				hideDialog();
 			}
 
 			@Override
 			public void onFail(Context context, int errCode) {
 				super.onFail(context, errCode);
+				hideDialog();
 			}
 		});
 		myNetAsntyTask2.execute(url, "direction", String.valueOf(direction), "lineid", xlid2);
@@ -685,8 +689,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					}
 				} catch (DocumentException e) {
 					e.printStackTrace();
+					hideDialog();
+					BaseApplication.showToast(Realbus4_NowBus.this, "服务器异常！");
+					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideDialog();
+					BaseApplication.showToast(Realbus4_NowBus.this, "服务器异常！");
+					finish();
 				}
 
 			}
@@ -867,11 +877,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onError(Context context) {
 				super.onError(context);
+				hideDialog();
 			}
 
 			@Override
 			public void onFail(Context context, int errCode) {
 				super.onFail(context, errCode);
+				hideDialog();
 			}
 		});
 		myNetAsntyTask2.execute(url, "direction", String.valueOf(direction), "lineid", xlid2);

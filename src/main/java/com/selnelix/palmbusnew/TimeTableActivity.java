@@ -149,9 +149,8 @@ public class TimeTableActivity extends Activity implements OnClickListener {
 							public void onResponse(String response) {
 								try {
 									Gson gson = new Gson();
-									// If parsing or formatting throws, no message is sent. The
-									// error listener does nothing either, so the dialog stays up
-									// until onStop.
+									// If parsing or formatting throws, no message is sent; the
+									// dialog is hidden and the failure told, as on a failed request.
 									timeTables = gson.fromJson(response,new TypeToken<List<TimeTable>>() {}.getType());
 									StringBuffer buffer = new StringBuffer();
 									for(int i=0;i<timeTables.size();i++){
@@ -174,11 +173,15 @@ public class TimeTableActivity extends Activity implements OnClickListener {
 									handler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									hideDialog();
+									BaseApplication.showToast(TimeTableActivity.this, "服务器异常！");
 								}
 							}
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								hideDialog();
+								BaseApplication.showToast(TimeTableActivity.this, error.networkResponse == null ? "网络异常！" : "服务器异常！");
 							}
 						});
 				queue.add(skbRequest);

@@ -1,6 +1,8 @@
 package com.selnelix.palmbusnew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.selnelix.Screens;
 import com.selnelix.entity.CollectionRoad;
 import com.selnelix.sql.CollectionRoadDao;
 import com.selnelix.sql.RealbusxlMessageDao;
 import com.selnelix.sql.RealbusxlMessageEntity;
+import com.selnelix.util.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,8 +265,10 @@ public class NowBusTest {
         Realbus4_Map m = (Realbus4_Map) Screens.follow(a);
         Screens.settle();
         assertTrue(Screens.texts(m).containsAll(Arrays.asList("嘉定1路", "城中路博乐路", "还有2站  4分钟", "博乐路德富路")));
-        m.viewpager.setCurrentItem(0);
+        // the first station's marker turns the pager to it
+        Screens.tapMap((MapView) Screens.find(m, "rb4map_bmapView"), new LatLng(m.zdlyup.get(0).getBd_lat(), m.zdlyup.get(0).getBd_lon()));
         Screens.settle();
+        assertEquals(0, m.viewpager.getCurrentItem());
         assertTrue(Screens.texts(m).containsAll(Arrays.asList("嘉定西站", "计划发车  10:06")));
         m.viewpager.setCurrentItem(5);
         Screens.settle();
@@ -276,7 +283,32 @@ public class NowBusTest {
     }
 
     @Test
+    public void failedRequestsHideTheProgress() throws Exception {
+        String cars = BaseApplication.NEW_REALBUS_URL;
+        BaseApplication.NEW_REALBUS_URL = cars.replace(":9042", ":1");
+        try {
+            // the first vehicle request, the timer's and the direction switch's fail
+            Realbus4_NowBus a = open("two", "1001", "zdid", "5", "flag", "0");
+            assertFalse(a.progressDialog.isShowing());
+            refresh(a);
+            assertFalse(a.progressDialog.isShowing());
+            click(a, "rbnow4_exchangelayout");
+            assertFalse(a.progressDialog.isShowing());
+        } finally {
+            BaseApplication.NEW_REALBUS_URL = cars;
+        }
+        // a favourite of a line the back-end no longer has: no stops come
+        Intent gone = new Intent(home, Realbus4_NowBus.class).putExtra("tag", "four")
+                .putExtra("Collect", new CollectionRoad("9999", "1", "0", "嘉定北站", "嘉定南站", "06:00", "21:00", "嘉定9路"));
+        Realbus4_NowBus a = Screens.open(Realbus4_NowBus.class, gone);
+        assertFalse(a.progressDialog.isShowing());
+        assertEquals("服务器异常！", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void timetable() throws Exception {
+        String host = System.getProperty("palmbus.host");
         Realbus4_NowBus a = search("嘉定1路");
         click(a, "shikebiao");
         Activity t = Screens.follow(a);
@@ -290,5 +322,15 @@ public class NowBusTest {
         times = ((TextView) Screens.find(t, "shike_jihe")).getText().toString();
         assertTrue(times, times.startsWith("05:40\t") && times.trim().endsWith("22:10"));
         assertEquals("嘉定东站", ((TextView) Screens.find(t, "qidian")).getText().toString());
+        // the back-end out of reach
+        System.setProperty("palmbus.host", "127.0.0.254");
+        try {
+            click(t, "shikebiao_huanxiang");
+            Screens.waitFor(() -> Screens.dialog() == null);
+        } finally {
+            System.setProperty("palmbus.host", host);
+        }
+        assertNull(Screens.dialog());
+        assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
     }
 }
