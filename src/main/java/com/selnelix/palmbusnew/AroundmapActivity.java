@@ -372,6 +372,8 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         }
         adapter = new MyPageViewAdapter(this, listzd);
         viewpager.setAdapter(adapter);
+        // A new adapter shows its first page without calling onPageSelected.
+        indexflag = item;
 
         // item must be inside userBeanList. getChacun only calls this with a non-empty list.
         NearbyNowbusEntity nowNbusBean = userBeanList.get(item);
@@ -551,6 +553,9 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mMapView.onDestroy();
     }
 

@@ -161,6 +161,8 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 不留下不全的线路表，下次打开时重新获取
+					dao.deleteXLDetailAll();
 				}
 			}
 			
@@ -187,6 +189,8 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 			
 			@Override
 			public void onSuccess(Context context, String result) {
+				// Cleared unless the real-time chain starts below, which clears it at its end.
+				isConnect = false;
 				try {
 					listall.clear();
 					listlineall.clear();
@@ -277,6 +281,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 							
 							// Real-time lookups start only after the list has been built, because
 							// they index into listlineall.
+							isConnect = true;
 							getRealData();
 						}
 					}else {
@@ -320,6 +325,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 				around_nolayout.setVisibility(View.VISIBLE);
 				busstop_listview.setVisibility(View.GONE);
 				hideDialog();
+				isConnect = false;
 			}
 			@Override
 			public void onError(Context context) {
@@ -328,6 +334,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 				around_nolayout.setVisibility(View.VISIBLE);
 				busstop_listview.setVisibility(View.GONE);
 				hideDialog();
+				isConnect = false;
 			}
 		});
 		BusTask.execute(new String[]{busurl});

@@ -268,10 +268,10 @@ public class MapControl extends Activity  implements View.OnClickListener{
 			latitude = mypoint.latitude;
 			longitude = mypoint.longitude;
 			// Loads the saved place so that pressing OK without tapping returns it. nowplace
-			// becomes the saved address, so the OK check passes.
+			// becomes the saved address, so the OK check passes; with none saved it stays null.
 			city = pref.getString("city", "上海市");
 			address = pref.getString("addr", "0");
-		    nowplace = pref.getString("addr", "0");
+		    nowplace = pref.getString("addr", null);
 		}
 	};
 	

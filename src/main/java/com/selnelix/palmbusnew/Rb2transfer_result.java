@@ -380,8 +380,9 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 		}
 				
 		// busname holds the line titles joined by ">", so splitting recovers each ride's title in
-		// travel order. Subway titles are then left out of the choice list.
-		linename=busname.split(">");
+		// travel order. Subway titles are then left out of the choice list. A route that only
+		// walks has no title and no choice.
+		linename=busname==null?new String[0]:busname.split(">");
 		list=new ArrayList<String>();
 		for (int i = 0; i < linename.length;i++) {	
 			if (!linename[i].contains("地铁")) {

@@ -174,6 +174,8 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 不留下不全的线路表，下次打开时重新获取
+					dao.deleteXLDetailAll();
 				}
 			}
 			@Override

@@ -302,6 +302,8 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                                 list.remove(j);
                             } else {
                                 list.remove(i);
+                                // 第i个换了一个，从末尾重新比较
+                                j = list.size();
                             }
                         }
                     }
@@ -347,6 +349,8 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                                 list.remove(j);
                             } else {
                                 list.remove(i);
+                                // 第i个换了一个，从末尾重新比较
+                                j = list.size();
                             }
                         }
                     }

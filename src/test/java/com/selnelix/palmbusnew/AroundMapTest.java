@@ -62,9 +62,18 @@ public class AroundMapTest {
         assertEquals(third.getSOURCE_LAT(), stop.getStringExtra("latitude"));
         assertEquals(third.getSOURCE_LON(), stop.getStringExtra("longitude"));
 
-        // the search box: a place with no stop within 500 m
+        // "我的位置" from the search box reloads the cards from the first; a tap opens the card shown
         Screens.find(around, "around_search").performClick();
         Realbus2Dingwei picker = (Realbus2Dingwei) Screens.follow(around);
+        Screens.find(picker, "dv_myplace").performClick();
+        Screens.giveBack(around, picker);
+        assertEquals(0, pager.getCurrentItem());
+        around.listzd.get(0).performClick();
+        assertEquals(around.userBeanList.get(0).getZDMC(), shadowOf(around).getNextStartedActivity().getStringExtra("zdname"));
+
+        // the search box: a place with no stop within 500 m
+        Screens.find(around, "around_search").performClick();
+        picker = (Realbus2Dingwei) Screens.follow(around);
         assertEquals("around1", picker.getIntent().getStringExtra("addrflag"));
         ((EditText) Screens.find(picker, "dv_edit")).setText("嘉定新城");
         Screens.settle();

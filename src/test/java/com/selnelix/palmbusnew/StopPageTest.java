@@ -30,14 +30,18 @@ public class StopPageTest {
         Screens.agreed();
     }
 
-    @Test
-    public void linesAtStopOpenRealtime() throws Exception {
-        DataSet.Place p = DataSet.get().stops.get("塔城路博乐路");
+    private static BusstopLine open(DataSet.Place p) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusstopLine.class);
         intent.putExtra("zdname", "塔城路博乐路");
         intent.putExtra("latitude", String.valueOf(p.lat));
         intent.putExtra("longitude", String.valueOf(p.lon));
-        BusstopLine stop = Screens.open(BusstopLine.class, intent);
+        return Screens.open(BusstopLine.class, intent);
+    }
+
+    @Test
+    public void linesAtStopOpenRealtime() throws Exception {
+        DataSet.Place p = DataSet.get().stops.get("塔城路博乐路");
+        BusstopLine stop = open(p);
         Screens.waitFor(() -> !Screens.texts(stop).contains("查询中..."));
         assertEquals("塔城路博乐路", Screens.texts(stop).get(0));
         List<View> pages = Screens.all(stop.findViewById(R.id.busstop_listview), R.id.bussTopItem_Layou);
@@ -55,6 +59,24 @@ public class StopPageTest {
         assertOpens(Realbus4_NowBus.class, "嘉定1路", "8", "1", shadowOf(stop).getNextStartedActivity());
         pages.get(2).performClick();
         assertOpens(Realbus4_NowBus2.class, "嘉定2路", "5", "0", shadowOf(stop).getNextStartedActivity());
+    }
+
+    @Test
+    public void pullAfterNoLineLoadsAgain() throws Exception {
+        // the server has the stop under another name at first: no line; a pull once it is back shows them
+        DataSet.Place p = DataSet.get().stops.get("塔城路博乐路");
+        BusstopLine stop;
+        try {
+            p.name = "塔城路博乐路站";
+            stop = open(p);
+        } finally {
+            p.name = "塔城路博乐路";
+        }
+        View list = stop.findViewById(R.id.busstop_listview);
+        assertEquals(0, Screens.all(list, R.id.bussTopItem_Layou).size());
+        Screens.pull(list);
+        Screens.waitFor(() -> !Screens.all(list, R.id.bussTopItem_Layou).isEmpty());
+        assertEquals(3, Screens.all(list, R.id.bussTopItem_Layou).size());
     }
 
     private static void assertOpens(Class<?> screen, String line, String zdid, String flag, Intent intent) {

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.selnelix.Screens;
 
 import org.junit.Before;
@@ -95,6 +96,22 @@ public class TransferTest {
         assertEquals("three", line.getStringExtra("tag"));
         assertEquals("1002", line.getStringExtra("xinluid"));
         assertEquals("嘉定2路", line.getStringExtra("xlname"));
+    }
+
+    @Test
+    public void aRouteThatOnlyWalks() throws Exception {
+        tab3(true);
+        pick("realbus2_qidian", "嘉定区图书馆");
+        pick("realbus2_zhongdian", "嘉定新城万达广场");
+        ((ListView) Screens.find(main, "realbus2_listview")).performItemClick(null, 0, 0);
+        // the first route walked only, as the planner gives places close together: no line to pick
+        Intent walk = shadowOf(main).getNextStartedActivity();
+        TransitRouteLine route = walk.getParcelableExtra("transitrouteline");
+        route.getAllStep().removeIf(s -> s.getStepType() != TransitRouteLine.TransitStep.TransitRouteStepType.WAKLING);
+        Rb2transfer_result detail = Screens.open(Rb2transfer_result.class, walk.putExtra("transitrouteline", route));
+        assertEquals(List.of("换乘详情", "27分钟", "3.362公里", "1.步行247米，到达塔城路博乐路站", "2.步行606米，到达终点"), Screens.texts(detail));
+        Screens.find(detail, "rb2transfer_busname").performClick();
+        assertNull(Screens.dialog());
     }
 
     @Test
