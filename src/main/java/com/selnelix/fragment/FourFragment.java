@@ -510,7 +510,7 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 			}
 		} else if (requestCode == RC_CHOOSE_PHOTO && resultCode == Activity.RESULT_OK) {//相册结果回调
 			imagePath = GetPhotoFromPhotoAlbum.getRealPathFromUri(getActivity(), data.getData());
-			Log.d("相册返回图片路径:", imagePath);
+			Log.d("相册返回图片路径:", imagePath + "");
 			if (carmearnum == 1) {
 				pic1 = getImgFileToBase64(imagePath);
 				Log.d("pic1", pic1);
@@ -652,6 +652,9 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 	//用来获取画质后的图片的base64位图
 	public String getImgFileToBase64(String  files) {
 		Bitmap mbitmap = FileUtil.decodeSampledBitmap(files, 800, 800);
+		if (mbitmap == null) {//路径取不到或图片无法解码时不附带图片
+			return "";
+		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);//把位图写入指定的转换为jpeg。
 		byte[] bytes = bos.toByteArray();

@@ -95,11 +95,13 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
         locallongi = pref.getString("longi", "0");
 
         // mSearch is created only after location permission is granted, so it stays null until
-        // then. onDestroy checks for that.
+        // then. onDestroy checks for that. A recreated view keeps the one already made.
         hasPermissions(view.findViewById(R.id.rl_top), "位置权限使用说明", "用于获取用户周边公交站信息", 103, new PermissionCallback() {
             @Override
             public void onPermissionsGranted(int requestCode) {
-                mSearch = RoutePlanSearch.newInstance();
+                if (mSearch == null) {
+                    mSearch = RoutePlanSearch.newInstance();
+                }
                 mSearch.setOnGetRoutePlanResultListener(ThreeFragment.this);
             }
 

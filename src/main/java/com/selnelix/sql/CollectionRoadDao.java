@@ -74,6 +74,7 @@ public class CollectionRoadDao {
 			collectionRoad.setXianluname(c.getString(c.getColumnIndex("xianluname")));
 			foods.add(collectionRoad);
 		}
+		c.close();
 		closeAll();
 		return foods;
 	}

@@ -90,6 +90,7 @@ public class RealbusxlMessageDao {
 			entity.setXllinename(cursor.getString(cursor.getColumnIndex("xllinename")));
 			entity.setXlbm(cursor.getString(cursor.getColumnIndex("xlbm")));
 		}
+		cursor.close();
 		closeAll();
 		return entity;
 	}
@@ -112,6 +113,7 @@ public class RealbusxlMessageDao {
 			entity.setXllinename(cursor.getString(cursor.getColumnIndex("xllinename")));
 			entity.setXlbm(cursor.getString(cursor.getColumnIndex("xlbm")));
 		}
+		cursor.close();
 		closeAll();
 		return entity;
 	}
@@ -136,6 +138,7 @@ public class RealbusxlMessageDao {
 			entity.setXlbm(cursor.getString(cursor.getColumnIndex("xlbm")));
 			xlmsg.add(entity);
 		}
+		cursor.close();
 		closeAll();
 		return xlmsg;
 	}

@@ -45,6 +45,7 @@ public class VerticalTextView extends AppCompatTextView {
         totalTextHeight = charHeight * text.length();
 
         needScroll = totalTextHeight > viewHeight;
+        removeCallbacks(scroller); // 只保留一个滚动循环
         if (needScroll && isAttachedToWindow()) {
             // 最大滚动量设置为整个文本高度 + 一个字高度，保证循环顺畅
             maxScrollOffset = totalTextHeight + charHeight;
