@@ -311,11 +311,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 rb4now_xlname.setText(xlname);
 				 String stopid = collectionRoad.getOnclickstopid();
 				 // Ids above 15 go into the second-direction slot only when isSpecialTreatment()
-				 // is true; a non-numeric stop id makes parseInt throw.
+				 // is true; a non-numeric stop id makes parseInt throw. The other slot is set to
+				 // "0" (no stop), so a stop left from an earlier page does not fill the rows.
 				 if(isSpecialTreatment()&&Integer.parseInt(stopid)>15){
 					 onclickstopid2 = stopid;
+					 onclickstopid = "0";
 				 }else{
 					 onclickstopid = stopid ;
+					 onclickstopid2 = "0";
 				 }
 				 flag = Integer.parseInt(collectionRoad.getFlag());
 				 Isdianjishjian=1;
@@ -379,8 +382,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				// 站点
 				if(isSpecialTreatment()&&Integer.parseInt(stopid)>15){
 					 onclickstopid2 = stopid;
+					 onclickstopid = "0";
 				 }else{
 					 onclickstopid = stopid ;
+					 onclickstopid2 = "0";
 				 }
 			
 				// 方向
@@ -461,7 +466,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
                     if (c == 0) {
-                        getFacheTime();
+                        // A strip with no stop ("0") leaves the rows to the other strip's stop.
+                        if (!onclickstopid2.equals("0")) {
+                            getFacheTime();
+                        }
                         if (flag == 0) {
                             // If no stop matches onclickstopid2, e stays 0 and the first stop is
                             // treated as the picked one.
@@ -899,7 +907,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                     int ff = 0;
                     if (count == 0)
                     {
-                        getFacheTime();
+                        // A strip with no stop ("0") leaves the rows to the other strip's stop.
+                        if (!onclickstopid2.equals("0"))
+                        {
+                            getFacheTime();
+                        }
                         if (flag == 0)
                         {
                             for (int bb = 0; bb < mlist.size(); bb++)

@@ -173,10 +173,14 @@ public class NowBus2Test {
     public void transferAndFavouriteEntriesShowTheLine() throws Exception {
         Realbus4_NowBus2 a = open("three", "xinluid", "1002", "xlname", "嘉定2路");
         assertTrue(Screens.texts(a).containsAll(Arrays.asList("嘉定2路", "塔城路洪德路", "06:00", "21:00")));
+        // a stop page or a favourite fills the rows for its own stop only, not for the other strip's
+        a = open("two", "xlentity", line(), "zdid", "20", "zdname", "平城路金沙江西路", "flag", "0");
+        assertEquals("沪D-10204 1分钟 还有1站", rows(a).get(0));
         // a saved favourite, a bus 40 s from its stop
         System.setProperty("palmbus.now", "10:01");
         a = open("four", "Collect", new CollectionRoad("1002", "8", "0", "塔城路洪德路", "洪德路永盛路", "06:00", "21:00", "嘉定2路"));
         assertTrue(Screens.texts(a).containsAll(Arrays.asList("嘉定2路", "8", "塔城路福海路")));
+        assertEquals(Arrays.asList("沪D-10206 即将到站 还有1站", "沪D-10201 10分钟 还有7站", ""), rows(a));
         assertEquals("车辆即将到站,请准备上车", Screens.notifications().get(0).extras.getString("android.text"));
         // the map gets the line too
         Screens.find(a, "rb4now_map").performClick();
