@@ -44,10 +44,6 @@ public class HomeTest {
         Screens.agreed();
     }
 
-    public static MainActivity start() throws Exception {
-        return Screens.main();
-    }
-
     /** Waits until the nearby list shows the stop with every arrival looked up; returns its direction rows. */
     public static List<String> nearby(MainActivity main, String stop) throws Exception {
         View list = Screens.find(main, "newslistview");
@@ -70,7 +66,7 @@ public class HomeTest {
 
     @Test
     public void searchLineOpensRealtime() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         EditText search = (EditText) Screens.find(main, "first_search");
         ListView list = (ListView) Screens.find(main, "list_search");
         search.setText("jd");
@@ -104,7 +100,7 @@ public class HomeTest {
     @Test
     public void nearbyStopsLiveRefreshedAndOpened() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         // around the fallback position: two stops, a line each, live both ways
         List<String> rows = nearby(main, "城中路金沙江西路");
         assertTrue(Screens.texts(main).containsAll(Arrays.asList("城中路博乐路", "嘉定1路", "城中路金沙江西路", "嘉定3路")));
@@ -151,7 +147,7 @@ public class HomeTest {
         System.setProperty("palmbus.now", "23:59");
         locateAt("嘉定西站");
         try {
-            MainActivity main = start();
+            MainActivity main = Screens.main();
             assertEquals("开往嘉定东站等待发车", nearby(main, "嘉定西站").get(0));
             Screens.all(Screens.find(main, "newslistview"), R.id.nearby_zdname).get(0).performClick();
             BusstopLine stop = (BusstopLine) Screens.follow(main);
@@ -168,7 +164,7 @@ public class HomeTest {
 
     @Test
     public void miniProgramWithoutWeChat() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         Screens.find(main, "btn6").performClick();
         Screens.idle();
         AlertDialog confirm = (AlertDialog) Screens.dialog();

@@ -37,7 +37,7 @@ public class RealtimeTabTest {
     @Before
     public void setUp() throws Exception {
         Screens.agreed();
-        main = HomeTest.start();
+        main = Screens.main();
         main.lay2.performClick();
         Screens.settle();
     }

@@ -42,9 +42,9 @@ public class BackgroundTest {
     public void installCountedOnceThenOpens() throws Exception {
         int installs = Server.installs.getOrDefault("1.0", 0);
         int opens = Server.opens.getOrDefault("1.0", 0);
-        HomeTest.start();
+        Screens.main();
         assertEquals(Arrays.asList(installs + 1, opens), Arrays.asList(Server.installs.get("1.0"), Server.opens.getOrDefault("1.0", 0)));
-        HomeTest.start();
+        Screens.main();
         assertEquals(Arrays.asList(installs + 1, opens + 1), Arrays.asList(Server.installs.get("1.0"), Server.opens.get("1.0")));
     }
 
@@ -54,13 +54,13 @@ public class BackgroundTest {
         System.setProperty("palmbus.version", "2.0");
         try {
             // 稍后提醒 closes the offer
-            MainActivity main = HomeTest.start();
+            MainActivity main = Screens.main();
             assertEquals(Arrays.asList("温馨提示", "修复已知问题，提升稳定性。", "立即更新", "稍后提醒"), Screens.texts(Screens.dialog().getWindow().getDecorView()));
             Screens.find(main, "menu_btn2").performClick();
             assertNull(Screens.dialog());
             // below the lowest version still served it stays
             version.put("minversionNum", "3.0");
-            main = HomeTest.start();
+            main = Screens.main();
             Dialog offer = Screens.dialog();
             Screens.find(main, "menu_btn2").performClick();
             assertEquals("您的版本过低,为了您更好的体验,请升级新的程序", ShadowToast.getTextOfLatestToast());
@@ -82,7 +82,7 @@ public class BackgroundTest {
 
     @Test
     public void backTwiceLeaves() throws Exception {
-        MainActivity main = HomeTest.start();
+        MainActivity main = Screens.main();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

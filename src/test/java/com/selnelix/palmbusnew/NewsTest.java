@@ -45,7 +45,7 @@ public class NewsTest {
     @Test
     public void marqueeListAndDetails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = HomeTest.start();
+        MainActivity main = Screens.main();
         HomeTest.nearby(main, "城中路博乐路");
         String marquee = Screens.line(Screens.find(main, "tv_marquee"));
         assertEquals("", marquee);

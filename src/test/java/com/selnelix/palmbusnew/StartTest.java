@@ -27,13 +27,9 @@ public class StartTest {
         Screens.server();
     }
 
-    private MainActivity start() throws Exception {
-        return Screens.main();
-    }
-
     @Test
     public void agreeStoresConsentAndStartsLocation() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         Dialog consent = Screens.dialog();
         assertTrue(Screens.texts(consent.getWindow().getDecorView()).contains("使用协议和隐私政策"));
         assertNull(main.mLocationClient);
@@ -47,7 +43,7 @@ public class StartTest {
 
     @Test
     public void disagreeLeavesWithoutStoring() throws Exception {
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Screens.idle();
         assertTrue(main.isFinishing());
@@ -57,7 +53,7 @@ public class StartTest {
     @Test
     public void agreedStartAsksNothingAndTabsSwitch() throws Exception {
         Screens.agreed();
-        MainActivity main = start();
+        MainActivity main = Screens.main();
         assertNull(Screens.dialog());
         assertTrue(Screens.texts(main).contains("城中路博乐路"));
         main.lay2.performClick();
