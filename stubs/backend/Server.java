@@ -1,4 +1,4 @@
-// Stand-in for the app's back-end (notes/server-api.md): every endpoint on 127.0.0.1:9042 and :8083, answers computed from DataSet and the clock.
+// Stand-in for the app's back-end: every endpoint on 127.0.0.1:9042 and :8083, answers computed from DataSet and the clock.
 package backend;
 
 import com.google.gson.Gson;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: feedback on tab 4 with an SMS code and photos; the hotline. */
+/** Feedback on tab 4 with an SMS code and photos; the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab: line search (J1), nearby stops with live arrivals (J2), the mini program (J6). */
+/** The home tab: line search, nearby stops with live arrivals, the mini program. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

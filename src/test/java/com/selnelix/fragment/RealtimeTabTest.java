@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The real-time tab (J7): search, open, history kept, reopened and cleared. */
+/** The real-time tab: search, open, history kept, reopened and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeTabTest {
     private MainActivity main;

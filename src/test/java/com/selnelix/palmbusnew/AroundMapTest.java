@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J4: the stations near the saved position on a map, from the home tab's btn3. */
+/** The stations near the saved position on a map, from the home tab's btn3. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundMapTest {
 

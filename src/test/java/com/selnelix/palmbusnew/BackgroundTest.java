@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: install and open counting, the update check, leaving by Back twice. */
+/** Install and open counting, the update check, leaving by Back twice. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** News (J3): the home marquee after a refresh, the list newest first and at most ten, a news page. */
+/** News: the home marquee after a refresh, the list newest first and at most ten, a news page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 on 嘉定2路: Realbus4_NowBus2, its 29 stops in two strips split at 平城路城北路. */
+/** Real-time arrivals on 嘉定2路: Realbus4_NowBus2, its 29 stops in two strips split at 平城路城北路. */
 @RunWith(RobolectricTestRunner.class)
 public class NowBus2Test {
 

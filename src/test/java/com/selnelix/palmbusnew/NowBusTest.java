@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Real-time arrivals on a line (J10), favourites (J5), the arrival reminder (J16), the map (J11), the timetable (J12). */
+/** Real-time arrivals on a line, favourites, the arrival reminder, the map, the timetable. */
 @RunWith(RobolectricTestRunner.class)
 public class NowBusTest {
     private MainActivity home;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J13: the place picker (keyword search, history, my position, pick on the map). */
+/** The place picker (keyword search, history, my position, pick on the map). */
 @RunWith(RobolectricTestRunner.class)
 public class PlacePickerTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A stop's page (J9): every line serving it, both ways, live; a page opens that line's real-time screen. */
+/** A stop's page: every line serving it, both ways, live; a page opens that line's real-time screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StopPageTest {
 

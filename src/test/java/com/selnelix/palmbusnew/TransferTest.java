@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J8: transfer planning on tab 3, its route detail and a line from it. */
+/** Transfer planning on tab 3, its route detail and a line from it. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the screens nothing in the app opens, started by an explicit intent while the app runs. */
+/** The screens nothing in the app opens, started by an explicit intent while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedScreensTest {
 
