@@ -43,10 +43,10 @@ public class BusstopAdapter extends BaseAdapter {
         }
         public abstract void myOnClick(RealbusxlMessageEntity	entity,View v);
     }
-    public BusstopAdapter(Context context, List<List<RealbusxlMessageEntity>> listview, MyClickListener d) {
+    public BusstopAdapter(Context context, List<List<RealbusxlMessageEntity>> listview, MyClickListener mclick) {
         this.context = context;
         this.listview = listview;
-        this.mclick = d;
+        this.mclick = mclick;
 
     }
 

@@ -78,13 +78,13 @@ public class Realbus2Adapter extends BaseAdapter {
 			TransitStep mStep=steps.get(i);
 			String steptype=mStep.getStepType().toString();
 			if (steptype.equals("BUSLINE")||steptype.equals("SUBWAY")) {//方案里的公交线路
-				VehicleInfo busname=mStep.getVehicleInfo();
+				VehicleInfo vehicle=mStep.getVehicleInfo();
 				if (this.busname==null) {
-					this.busname =busname.getTitle();
+					this.busname =vehicle.getTitle();
 				} else {
-					this.busname +=" > "+busname.getTitle();
+					this.busname +=" > "+vehicle.getTitle();
 				}
-				int stationnum =busname.getPassStationNum(); //公交的站数
+				int stationnum =vehicle.getPassStationNum(); //公交的站数
 				if (this.stationnum==0) {
 					this.stationnum=stationnum;
 				} else {

@@ -59,7 +59,7 @@ public class CollectionRoadDao {
 	public List<CollectionRoad> selectAllCollection()
 	{
 		open();
-		List<CollectionRoad> foods = new ArrayList<CollectionRoad>();
+		List<CollectionRoad> list = new ArrayList<CollectionRoad>();
 		Cursor c = db.rawQuery("select * from shoucang", null);
 		while (c.moveToNext()) 
 		{
@@ -72,11 +72,11 @@ public class CollectionRoadDao {
 			collectionRoad.setShoubantime(c.getString(c.getColumnIndex("shoubantime")));
 			collectionRoad.setMobantime(c.getString(c.getColumnIndex("mobantime")));
 			collectionRoad.setXianluname(c.getString(c.getColumnIndex("xianluname")));
-			foods.add(collectionRoad);
+			list.add(collectionRoad);
 		}
 		c.close();
 		closeAll();
-		return foods;
+		return list;
 	}
 	
 	public void  deleteCollection( String id)

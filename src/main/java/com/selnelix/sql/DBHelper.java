@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DBHelper extends SQLiteOpenHelper {
 	
 	/**
-	 * Raising this makes SQLiteOpenHelper call onUpgrade with the new value as arg2. Only targets
+	 * Raising this makes SQLiteOpenHelper call onUpgrade with the new value as newVersion. Only targets
 	 * 2, 3 and 4 have a branch there.
 	 */
 	private static final int DATABASE_VERSION = 4;
@@ -42,13 +42,13 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * arg1 is the old version and arg2 the new one. Only the target is switched on, so an upgrade
+	 * Only the target version is switched on, so an upgrade
 	 * from 1 to 4 runs just the case 4 branch. Every branch drops and recreates its tables, so any
 	 * stored rows in them are lost.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
-		switch (arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		switch (newVersion) {
 		case 2:
 			// Cases 2 and 3 leave shoucang untouched. Saved favourites survive an upgrade to those
 			// versions.

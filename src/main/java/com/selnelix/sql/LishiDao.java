@@ -42,23 +42,23 @@ public class LishiDao {
 	public List<LishiEntity> findLishiAllmessage()
 	{
 		open();
-		List<LishiEntity> foods = new ArrayList<LishiEntity>();
+		List<LishiEntity> list = new ArrayList<LishiEntity>();
 		try {
 			// Newest first, because assigned ids only grow.
 			Cursor c = db.rawQuery("select * from lishi order by lishiid desc", null);
 			while (c.moveToNext()) 
 			{
-				LishiEntity newslistentity=new LishiEntity ();
-				newslistentity.setLishiid(c.getInt(c.getColumnIndex("lishiid")));
-				newslistentity.setLishiname(c.getString(c.getColumnIndex("lishiname")));
-				foods.add(newslistentity);
+				LishiEntity lishientity=new LishiEntity ();
+				lishientity.setLishiid(c.getInt(c.getColumnIndex("lishiid")));
+				lishientity.setLishiname(c.getString(c.getColumnIndex("lishiname")));
+				list.add(lishientity);
 			}
 			c.close();
 			closeAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return foods;
+		return list;
 	}
 	/**
 	 * Counts rows whose lishiname equals the argument exactly. Returns 0 when none match or the

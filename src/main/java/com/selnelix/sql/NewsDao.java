@@ -53,7 +53,7 @@ public class NewsDao {
 	public List<NewsEntity> findNewsAllmessage()
 	{
 		open();
-		List<NewsEntity> foods = new ArrayList<NewsEntity>();
+		List<NewsEntity> list = new ArrayList<NewsEntity>();
 		try {
 			// newsid is varchar, so the order is textual. "9" sorts before "10" in descending
 			// order because '9' > '1'.
@@ -65,19 +65,19 @@ public class NewsDao {
 				newsentity.setNewstitle(c.getString(c.getColumnIndex("newstitle")));
 				newsentity.setNewsimg(c.getString(c.getColumnIndex("newsimg")));
 				newsentity.setNewstime(c.getString(c.getColumnIndex("newstime")));
-				foods.add(newsentity);
+				list.add(newsentity);
 			}
 			c.close();
 			closeAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return foods;
+		return list;
 	}
 	public List<NewsEntity> findNewsTen()
 	{
 		open();
-		List<NewsEntity> foods = new ArrayList<NewsEntity>();
+		List<NewsEntity> list = new ArrayList<NewsEntity>();
 		try {
 			// "limit 0,10" means offset 0 and at most 10 rows, in the same textual order as
 			// findNewsAllmessage.
@@ -89,14 +89,14 @@ public class NewsDao {
 				newsentity.setNewstitle(c.getString(c.getColumnIndex("newstitle")));
 				newsentity.setNewsimg(c.getString(c.getColumnIndex("newsimg")));
 				newsentity.setNewstime(c.getString(c.getColumnIndex("newstime")));
-				foods.add(newsentity);
+				list.add(newsentity);
 			}
 			c.close();
 			closeAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return foods;
+		return list;
 	}
 	/**
 	 * Counts news rows with this newsid. Returns 0 when none match or the query throws.

@@ -55,7 +55,7 @@ public class NewslistDao {
 	public List<NewsEntity> findNewslistAllmessage()
 	{
 		open();
-		List<NewsEntity> foods = new ArrayList<NewsEntity>();
+		List<NewsEntity> list = new ArrayList<NewsEntity>();
 		try {
 			// newslistid is varchar, so the order is textual. In descending order "9" comes before
 			// "10".
@@ -67,19 +67,19 @@ public class NewslistDao {
 				newslistentity.setNewstitle(c.getString(c.getColumnIndex("newslisttitle")));
 				newslistentity.setNewsimg(c.getString(c.getColumnIndex("newslistimg")));
 				newslistentity.setNewstime(c.getString(c.getColumnIndex("newslisttime")));
-				foods.add(newslistentity);
+				list.add(newslistentity);
 			}
 			c.close();
 			closeAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return foods;
+		return list;
 	}
 	public List<NewsEntity> findNewslistTen()
 	{
 		open();
-		List<NewsEntity> foods = new ArrayList<NewsEntity>();
+		List<NewsEntity> list = new ArrayList<NewsEntity>();
 		try {
 			// Offset 0, at most 10 rows, in the same textual order as findNewslistAllmessage.
 			Cursor c = db.rawQuery("select * from newslist order by newslistid desc limit 0,10", null);
@@ -90,14 +90,14 @@ public class NewslistDao {
 				newslistentity.setNewstitle(c.getString(c.getColumnIndex("newslisttitle")));
 				newslistentity.setNewsimg(c.getString(c.getColumnIndex("newslistimg")));
 				newslistentity.setNewstime(c.getString(c.getColumnIndex("newslisttime")));
-				foods.add(newslistentity);
+				list.add(newslistentity);
 			}
 			c.close();
 			closeAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return foods;
+		return list;
 	}
 	/**
 	 * Counts newslist rows with this id. Returns 0 when none match or the query throws.
