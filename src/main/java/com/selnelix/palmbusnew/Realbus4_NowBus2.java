@@ -4345,7 +4345,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
     /**
-     * 2.查询车辆动态信息
+     * 查询车辆动态信息
      *
      * @param zdid2 点击的线路的站点id
      */
