@@ -590,7 +590,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         rb4now_item2.setVisibility(View.VISIBLE);
                         rb4now_item2.setVisibility(View.GONE);
                         rb4now_item3.setVisibility(View.GONE);
-                        String stopdis = (String) ((Map<String, String>) carsmap2.get("stopdis")).get("stopdis").toString();
+                        String stopdis = carsmap2.get("stopdis").get("stopdis").toString();
 
                         // A distance of 0 is shown and placed as 1, so the car is drawn one stop
                         // before the picked stop and the row reads "还有1站". A non-numeric value
@@ -600,15 +600,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             stopdis = "1";
                         }
 
-                        Log.e("for", "---------当前站点之前的车辆站点:" + ((Map<String, String>) carsmap2.get("stopdis")).get("stopdis").toString()+"--------所有站点数:"+zdlist.size());
+                        Log.e("for", "---------当前站点之前的车辆站点:" + carsmap2.get("stopdis").get("stopdis").toString()+"--------所有站点数:"+zdlist.size());
 
                         for (int h = 0; h < listCarID2.size(); h++) {
                             Log.e("for", "---------全部站点之前的车辆站点:" + listCarID2.get(h));
                         }
 
 
-                        String time = (String) ((Map<String, String>) carsmap2.get("time")).get("time").toString();
-                        String terminals2 = (String) ((Map<String, String>) carsmap2.get("terminal")).get("terminal").toString();
+                        String time = carsmap2.get("time").get("time").toString();
+                        String terminals2 = carsmap2.get("terminal").get("terminal").toString();
 
 
                         List<Integer> listCarID3 = new ArrayList<Integer>();
@@ -789,12 +789,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 rb4now_item3.setVisibility(View.GONE);
                             }
                             Map<String, Map<String, String>> carmap = cmlist.get(i);
-                            String stopdis = (String) ((Map<String, String>) carmap.get("stopdis")).get("stopdis").toString();
+                            String stopdis = carmap.get("stopdis").get("stopdis").toString();
                             if (Integer.parseInt(stopdis) == 0) {
                                 stopdis = "1";
                             }
-                            String time = (String) ((Map<String, String>) carmap.get("time")).get("time").toString();
-                            String terminals = (String) ((Map<String, String>) carmap.get("terminal")).get("terminal").toString();
+                            String time = carmap.get("time").get("time").toString();
+                            String terminals = carmap.get("terminal").get("terminal").toString();
 
                             if (isNumeric(time)) {
                                 if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {
@@ -1301,7 +1301,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             if (map2.size() == 2)
                                 rb4now_item3.setVisibility(View.GONE);
 
-                            Map<String, Object> map3 = (Map<String, Object>) map2.get(i);
+                            Map<String, Object> map3 = map2.get(i);
                             String stopdis = ((Map<String, Object>) map3.get("stopdis")).get("stopdis").toString();
                             // As with the single car, 0 stops is shown as 1.
                             if (Integer.parseInt(stopdis) == 0)
@@ -1412,10 +1412,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Map slist = hm.get(i);
 			// Each parsed tag is a map that holds its own name as key, so the count sits at
 			// slist["stopdis"]["stopdis"]. A missing tag throws NullPointerException.
-			String stopdisstr = ((String) ((Map) slist.get("stopdis"))
-					.get("stopdis")).toString();
-			String terstr = ((String) ((Map) slist.get("terminal"))
-					.get("terminal")).toString();
+			String stopdisstr = ((Map) slist.get("stopdis"))
+					.get("stopdis").toString();
+			String terstr = ((Map) slist.get("terminal"))
+					.get("terminal").toString();
 			// A car reported 0 stops away counts as 1, so it lands on the row before the selected
 			// station, not on it. Non-numeric text throws NumberFormatException out of this
 			// method.
@@ -1736,10 +1736,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 		for (int i = 0; i < hm.size(); i++) {
 			Map slist = hm.get(i);
-			String stopdisstr = ((String) ((Map) slist.get("stopdis"))
-					.get("stopdis")).toString();
-			String terstr = ((String) ((Map) slist.get("terminal"))
-					.get("terminal")).toString();
+			String stopdisstr = ((Map) slist.get("stopdis"))
+					.get("stopdis").toString();
+			String terstr = ((Map) slist.get("terminal"))
+					.get("terminal").toString();
 			int stopdis = Integer.parseInt(stopdisstr) == 0 ? 1 : Integer
 					.parseInt(stopdisstr);
 			comeZdlist.add(stopdis);
@@ -2197,11 +2197,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								if (car_list != null && car_list.size() > 0) 								{
 									for (int i = 0; i < car_list.size(); i++) {
 										Map car_map = car_list.get(i);
-										String runstop = ((String) ((Map) car_map
+										String runstop = ((Map) car_map
 												.get("terminal"))
-												.get("terminal")).toString();
-										String firstzdid = ((String) ((Map) car_map
-												.get("stopdis")).get("stopdis"))
+												.get("terminal").toString();
+										String firstzdid = ((Map) car_map
+												.get("stopdis")).get("stopdis")
 												.toString();
 										//当接近到时间的时候		
 										if(Integer.parseInt(firstzdid)==0){
@@ -2347,11 +2347,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								if (car_list != null && car_list.size() > 0) 								{
 									for (int i = 0; i < car_list.size(); i++) {
 										Map car_map = car_list.get(i);
-										String runstop = ((String) ((Map) car_map
+										String runstop = ((Map) car_map
 												.get("terminal"))
-												.get("terminal")).toString();
-										String firstzdid = ((String) ((Map) car_map
-												.get("stopdis")).get("stopdis"))
+												.get("terminal").toString();
+										String firstzdid = ((Map) car_map
+												.get("stopdis")).get("stopdis")
 												.toString();
 										//当接近到时间的时候		
 										if(Integer.parseInt(firstzdid)==0){
