@@ -325,17 +325,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 if(flag==0){
 					 rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					 rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-						String sjsx1 = collectionRoad.getShoubantime();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = collectionRoad.getMobantime();
-						mobanche.setText(sjsx2);
+						shoubanche.setText(collectionRoad.getShoubantime());
+						mobanche.setText(collectionRoad.getMobantime());
 				 }else{
 					 rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					 rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-						String sjsx1 = collectionRoad.getShoubantime();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = collectionRoad.getMobantime();
-						mobanche.setText(sjsx2);
+						shoubanche.setText(collectionRoad.getShoubantime());
+						mobanche.setText(collectionRoad.getMobantime());
 						
 				 }
 				 getAllZD(xlid,flag);
@@ -367,10 +363,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				// 方向
 				flag =0;
 				
-					String sjsx1 = en.getSxtime1();
-					shoubanche.setText(sjsx1);
-					String sjsx2 = en.getSxtime2();
-					mobanche.setText(sjsx2);
+					shoubanche.setText(en.getSxtime1());
+					mobanche.setText(en.getSxtime2());
 				
 					// 获取所有站点信息
 					getAllZD(xlid,flag);
@@ -396,17 +390,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 if(flag==0){
 					 rb4now_qidian.setText(en.getZdstart());
 					 rb4now_zhongdian.setText(en.getZdend());
-					 String sjsx1 = en.getSxtime1();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = en.getSxtime2();
-						mobanche.setText(sjsx2);
+					 shoubanche.setText(en.getSxtime1());
+						mobanche.setText(en.getSxtime2());
 				 }else{
 					 rb4now_qidian.setText(en.getZdend());
 					 rb4now_zhongdian.setText(en.getZdstart());
-					 String sjsx1 = en.getXxtime1();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = en.getXxtime2();
-						mobanche.setText(sjsx2);
+					 shoubanche.setText(en.getXxtime1());
+						mobanche.setText(en.getXxtime2());
 						
 				 }
 				 getAllZD(xlid,flag);
@@ -448,8 +438,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                     int t = 0;
                     int o = 0;
                     int e = 0;
-                    Map<String, Object> m = new HashMap<String, Object>();
-                    m = XmltoMap.xml2map(str.toString());
+                    Map<String, Object> m = XmltoMap.xml2map(str.toString());
                     List<String> zd1 = new ArrayList<String>();
                     // c picks how the response is read. With 0 the stops are drawn without a
                     // reported car, with 2 one car is read from result/cars as a map, and above 2
@@ -887,8 +876,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             {
                 try
                 {
-                    Map<String, Object> xmltoMap2 = new HashMap<String, Object>();
-                    xmltoMap2 = XmltoMap.xml2map(result.toString());
+                    Map<String, Object> xmltoMap2 = XmltoMap.xml2map(result.toString());
                     List<String> listzdzd = new ArrayList<String>();
 
                     // The branches below read count as follows: 0 means no car is running, 2 means
@@ -2178,12 +2166,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								Allterlist2.clear();
 								listCarID.clear();
 								Allterlist.clear();
-								List<Map> car_list = new ArrayList<Map>();
-								HashMap<String, String> map = new HashMap<String, String>();
 								Map<String, Map> dataMap = XmltoMap.xml2map(result
 										.toString());
 								//摘去为空的情况
-								car_list = (List<Map>) dataMap.get("result").get("car");
+								List<Map> car_list = (List<Map>) dataMap.get("result").get("car");
 								//摘去只有一条的情况
 								if (car_list == null && dataMap != null) {
 									// When there is no "car" list, the result is read as a single
@@ -2326,12 +2312,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								Allterlist2.clear();
 								listCarID.clear();
 								Allterlist.clear();
-								List<Map> car_list = new ArrayList<Map>();
-								HashMap<String, String> map = new HashMap<String, String>();
 								Map<String, Map> dataMap = XmltoMap.xml2map(result
 										.toString());
 								//摘去为空的情况
-								car_list = (List<Map>) dataMap.get("result").get("car");
+								List<Map> car_list = (List<Map>) dataMap.get("result").get("car");
 								//摘去只有一条的情况
 								if (car_list == null && dataMap != null) {
 									car_list = new ArrayList<Map>();
@@ -3851,12 +3835,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			maplist.put(Integer.parseInt(stopdis),terdis);
 			}
 			//车距列表的最后索引
-			int p=0;
-			p=p+listdis.size();
 			// p1 drops by one for each bus drawn before i. Each bus is matched once only if
 			// carlist is ordered by ascending stopdis, so the farthest bus, at the lowest index,
 			// is found at e==p1.
-			int p1=p-1;
+			int p1=listdis.size()-1;
 			// This walks backwards, so when two buses share a station index, maplist2 keeps the
 			// terminal of the earlier carlist entry. listTer ends up in reverse carlist order.
 			for(int b=listiCar.size()-1;b>=0;b--){
@@ -4129,9 +4111,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			maplist.put(Integer.parseInt(stopdis),terdis);
 			}
 			//车距列表的最后索引
-			int p=0;
-			p=p+listdis.size();
-			int p1=p-1;
+			int p1=listdis.size()-1;
 			for(int b=listiCar.size()-1;b>=0;b--){
 				carMap = carlist.get(b);
 				listTer.add(listiCar.get(b));
