@@ -1436,7 +1436,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 					flag = false;
 					break;
 				} else {
-					flag = (j == comeZdlist2.size() - 1) ? true : false;
+					flag = j == comeZdlist2.size() - 1;
 				}
 			}
 			if (flag)
@@ -1752,7 +1752,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 					flag = false;
 					break;
 				} else {
-					flag = (j == comeZdlist2.size() - 1) ? true : false;
+					flag = j == comeZdlist2.size() - 1;
 				}
 			}
 			if (flag)
@@ -2391,15 +2391,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 							}
 							//添加新布局
-							if (panduan.equals("" + 0)) {
+							if (panduan.equals("0")) {
 								if (!specialTreatment(list, panduan)) {
 									SetReffush(list, panduan);
 								}
-							} else if (panduan.equals("" + 1)) {
+							} else if (panduan.equals("1")) {
 
 								getFacheTime2(list, panduan);
 
-							} else if (panduan.equals("" + 2)) {
+							} else if (panduan.equals("2")) {
 								getFacheTime2(list, panduan);
 
 							}
