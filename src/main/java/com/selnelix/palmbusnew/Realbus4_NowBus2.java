@@ -867,7 +867,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
      * the request parameters. The static flag picks the stop list: 0 uses mlist and 1 uses
      * zdlistfan, both drawn into list_layout2.
      */
-    private void getZdWaitTime2(final String linename, final String onclickstopid2, final int direction, final List<RealbuszdMessageEntity> mlist)
+    private void getZdWaitTime2(final String lineID, final String onclickstopid2, final int direction, final List<RealbuszdMessageEntity> mlist)
     {
         MyNetAsntyTask myNetAsntyTask = new MyNetAsntyTask(Realbus4_NowBus2.this, new MyNetAsntyTask.MyNet()
         {
@@ -1383,7 +1383,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
 
         });
-        myNetAsntyTask.execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", linename, "stopid", onclickstopid2);
+        myNetAsntyTask.execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", lineID, "stopid", onclickstopid2);
     }
 
 	/*
@@ -2006,7 +2006,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	}
 
 	// 获取所有站点
-	private void getAllZD(final String lineid, final int ii) {
+	private void getAllZD(final String lineid, final int direction) {
 
 		// The response is handled in the callbacks below, not when this method returns.
 		String url = BaseApplication.REALBUS_URL + "getLine?my=aa&t=bb&lineid="
@@ -2019,17 +2019,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				try {
 					// 解析xml 取出标签值
 					Map line_map = XmltoMap.xml2map(result.toString());
-					// ff picks the follow-up: "one" and "three" pass ii to getList, "two" and
+					// ff picks the follow-up: "one" and "three" pass direction to getList, "two" and
 					// "four" use getList2, and any other value parses and does nothing. A null ff
 					// throws, and the catch below only prints it.
 					if (ff.equals("one")) {
 
-						getList(lineid, ii, line_map);
+						getList(lineid, direction, line_map);
 					} else if (ff.equals("two") || ff.equals("four") ) {
 						getList2(lineid, line_map);
 
 					} else if (ff.equals("three")) {
-						getList(lineid, ii, line_map);
+						getList(lineid, direction, line_map);
 					}
 
 				} catch (DocumentException e) {
@@ -2047,8 +2047,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				finish();
 			}
 			@Override
-			public void onFail(Context ctx, int strResId) {
-				super.onFail(ctx, strResId);
+			public void onFail(Context ctx, int errCode) {
+				super.onFail(ctx, errCode);
 				hideDialog();
 				finish();
 				if (!BaseApplication.isNetflag()) {
@@ -2056,7 +2056,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				} else {
 					// Code 456789 gets the same network message as an offline device; every other
 					// code is shown as a server error.
-					if (strResId == 456789) {
+					if (errCode == 456789) {
 
 						BaseApplication
 								.showToast(Realbus4_NowBus2.this, "网络异常！");
@@ -2075,7 +2075,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	 * Builds both station lists from the parsed line data, then records the index of onclickstopid
 	 * in the list for the current flag. If the id is not found, xulieid keeps its previous value.
 	 */
-	private void getList2(String strresult, Map<String, Map> dataMap) {
+	private void getList2(String lineid, Map<String, Map> dataMap) {
 		// 把上行数据装进去
 		zdlist = new ArrayList<RealbuszdMessageEntity>();
 
@@ -2139,14 +2139,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			}
 		}
 		// 车辆信息
-		getAllCarNum(strresult, flag, dataMap);
+		getAllCarNum(lineid, flag, dataMap);
 	}
 
 	/**
 	 * Fetches bus positions for one direction and then refreshes the waiting time for whichever
 	 * panel was clicked. Failures in onError and onFail do not trigger any refresh.
 	 */
-	private void getCarnum2(final String strresult, int direction) {
+	private void getCarnum2(final String lineid, int direction) {
 		String url = "carMonitor_new?my=aa&t=bb";
 		new MyNetAsntyTask(this,
 				new MyNetAsntyTask.MyNet() {
@@ -2284,13 +2284,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						super.onFail(context, code);
 					}
 				}).execute(new String[]{BaseApplication.NEW_REALBUS_URL + url,
-				"direction", String.valueOf(direction), "lineid", strresult});
+				"direction", String.valueOf(direction), "lineid", lineid});
 	}
 	/**
 	 * Same fetch as getCarnum2, but panduan decides the follow-up. "0" tries specialTreatment
 	 * first and draws the list only if that returns false. "1" and "2" go to getFacheTime2.
 	 */
-	private void getCarnum(final String strresult, int direction,
+	private void getCarnum(final String lineid, int direction,
 						   final List<RealbuszdMessageEntity> list, final String panduan) {
 		String url = "carMonitor_new?my=aa&t=bb";
 
@@ -2421,7 +2421,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						super.onFail(context, code);
 					}
 				}).execute(new String[]{BaseApplication.NEW_REALBUS_URL + url,
-				"direction", String.valueOf(direction), "lineid", strresult});
+				"direction", String.valueOf(direction), "lineid", lineid});
 
 	}
 	/**
@@ -2702,7 +2702,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		}
 	}
 
-    private void getAllCarNum(String Lineid, int Indexfx, final Map<String, Map> Alllist) {
+    private void getAllCarNum(String lineid, int direction, final Map<String, Map> Alllist) {
         MyNetAsntyTask net2 = new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
 
             @Override
@@ -2800,7 +2800,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         });
         // Parameters after the URL are passed as name/value pairs: direction first, then line id.
-        net2.execute(BaseApplication.NEW_REALBUS_URL + "carMonitor_new?my=aa&t=bb", "direction", String.valueOf(Indexfx), "lineid", Lineid);
+        net2.execute(BaseApplication.NEW_REALBUS_URL + "carMonitor_new?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", lineid);
     }
 
     /**
@@ -2808,7 +2808,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
      * "lineResults1". The first must hold at least one stop, since its first and last entries are
      * read at once.
      */
-    private void getList(String lintID, int direction, Map<String, Map> Alllist) {
+    private void getList(String lineID, int direction, Map<String, Map> Alllist) {
         List<Map<String, Map<String, String>>> list;
         zdlist = new ArrayList<RealbuszdMessageEntity>();
         list = (List<Map<String, Map<String, String>>>) Alllist.get("lineResults0").get("stop");
@@ -2855,7 +2855,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         }
         // Car positions are loaded for the first direction's stop list with type "0".
-        getCarnum(lintID, direction, zdlist, "0");
+        getCarnum(lineID, direction, zdlist, "0");
 
     }
 
@@ -4327,12 +4327,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
     /**
      * 查询车辆动态信息
      *
-     * @param zdid2 点击的线路的站点id
+     * @param zdid 点击的线路的站点id
      */
-    private void getWaitTime(String zdid2, int zdid) {
+    private void getWaitTime(String zdid, int zdindex) {
         // Asks the carMonitor service for vehicles approaching the selected stop. The request
-        // sends the current direction flag ("0" or "1"), the line id and the stop id zdid2. The
-        // int zdid is used only for the list refresh.
+        // sends the current direction flag ("0" or "1"), the line id and the stop id zdid. The
+        // int zdindex is used only for the list refresh.
         new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
             @Override
             public void onSuccess(Context context, String result) {
@@ -4355,8 +4355,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         // With no vehicle, the departure time is reloaded first. The general list
                         // refresh runs only when specialTreatment3 reports it did not handle this
                         // stop.
-                        if (!specialTreatment3(zdid, String.valueOf(0), "", zdlist)) {
-                            getRefreahUI(zdid, String.valueOf(0), "", zdlist);
+                        if (!specialTreatment3(zdindex, String.valueOf(0), "", zdlist)) {
+                            getRefreahUI(zdindex, String.valueOf(0), "", zdlist);
                         }
                     }
                     if (count == 2) {
@@ -4379,8 +4379,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         for (int k = 0; k < listCarID2.size(); k++) {
                             Log.e("for","---------全部站点之前的车辆站点:"+listCarID2.get(k));
                         }
-                        if (!specialTreatment3(zdid, stopdis, terminal, zdlist)) {
-                            getRefreahUI(zdid, stopdis, terminal, zdlist);
+                        if (!specialTreatment3(zdindex, stopdis, terminal, zdlist)) {
+                            getRefreahUI(zdindex, stopdis, terminal, zdlist);
                         }
                         if (isNumeric(time)) {//判断是否是数字
                             // Under 60 seconds but not 0, the arrival notification icon is posted
@@ -4464,8 +4464,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             }
                         }
                         // The generic list refresh runs only when specialTreatment2 returns false.
-                        if (!specialTreatment2(zdid, cars, zdlist)) {//点击时进行的特殊规则操作
-                            getRefreahUIList(zdid, cars, zdlist);
+                        if (!specialTreatment2(zdindex, cars, zdlist)) {//点击时进行的特殊规则操作
+                            getRefreahUIList(zdindex, cars, zdlist);
                         }
                     }
 
@@ -4504,7 +4504,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         }).execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb",
                 "direction", flag + "", "lineid", xlid, "stopid",
-                zdid2);
+                zdid);
     }
 
 
@@ -4754,13 +4754,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
     /*根据站点名称返回"站点id,位置"*/
-    public String getEntityById(List<RealbuszdMessageEntity> zdlist, String zdid) {
+    public String getEntityById(List<RealbuszdMessageEntity> zdlist, String zdname) {
         // The second argument is compared with stop names, not ids, and the first match wins. No
         // match gives null, e.g. a stop at index 3 with id "X" yields "X,3".
         String base = null;
         for (int i = 0; i < zdlist.size(); i++) {
             RealbuszdMessageEntity info = zdlist.get(i);
-            if (info.getZdname().equals(zdid)) {
+            if (info.getZdname().equals(zdname)) {
                 base = info.getZdid() + "," + i;
                 break;
             }
@@ -5052,7 +5052,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	}
 	
 	// 嘉定二路特殊处理：以平城路城北路为界把站点拆成两段，第二段倒序
-	private boolean specialTreatment(List<RealbuszdMessageEntity> mlist,String flag){
+	private boolean specialTreatment(List<RealbuszdMessageEntity> mlist,String type){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5075,17 +5075,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		// With neither strip clicked both are refreshed. Otherwise only the clicked strip is
 		// refreshed, and view 1 takes precedence.
 		if(!isView1Click&&!isView2Click){
-			SetReffush(mlist1, flag);
-			SetReffush2(mlist2, flag);
+			SetReffush(mlist1, type);
+			SetReffush2(mlist2, type);
 		}else if(isView1Click){
-			SetReffush(mlist1, flag);
+			SetReffush(mlist1, type);
 		}else {
-			SetReffush2(mlist2, flag);
+			SetReffush2(mlist2, type);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment2(int flag,List<Map> bustimelist,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment2(int zdindex,List<Map> bustimelist,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5106,17 +5106,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Collections.reverse(mlist2);
 		}
 		if(!isView1Click&&!isView2Click){
-			getRefreahUIList(flag,bustimelist, mlist1);
-			getRefreahUIList2(flag,bustimelist, mlist2);
+			getRefreahUIList(zdindex,bustimelist, mlist1);
+			getRefreahUIList2(zdindex,bustimelist, mlist2);
 		}else if(isView1Click){
-			getRefreahUIList(flag,bustimelist, mlist1);
+			getRefreahUIList(zdindex,bustimelist, mlist1);
 		}else {
-			getRefreahUIList2(flag,bustimelist, mlist2);
+			getRefreahUIList2(zdindex,bustimelist, mlist2);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment3(int count,String flag,String xllineid,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment3(int zdindex,String stopdis,String terminal,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5137,17 +5137,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Collections.reverse(mlist2);
 		}
 		if(!isView1Click&&!isView2Click){
-			getRefreahUI(count, flag, xllineid, mlist1);
-			getRefreahUI2(count, flag, xllineid, mlist2);
+			getRefreahUI(zdindex, stopdis, terminal, mlist1);
+			getRefreahUI2(zdindex, stopdis, terminal, mlist2);
 		}else if(isView1Click){
-			getRefreahUI(count, flag, xllineid, mlist1);
+			getRefreahUI(zdindex, stopdis, terminal, mlist1);
 		}else {
-			getRefreahUI2(count, flag, xllineid, mlist2);
+			getRefreahUI2(zdindex, stopdis, terminal, mlist2);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment4(String ss,int count,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment4(String lineID,int direction,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5170,12 +5170,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		if(!isView1Click&&!isView2Click){
 			// Each half uses its own selected stop: onclickstopid for the first and onclickstopid2
 			// for the second.
-			getZdWaitTime(ss,onclickstopid,count,mlist1);
-			getZdWaitTime2(ss,onclickstopid2,count,mlist2);
+			getZdWaitTime(lineID,onclickstopid,direction,mlist1);
+			getZdWaitTime2(lineID,onclickstopid2,direction,mlist2);
 		}else if(isView1Click){
-			getZdWaitTime(ss,onclickstopid,count,mlist1);
+			getZdWaitTime(lineID,onclickstopid,direction,mlist1);
 		}else {
-			getZdWaitTime2(ss,onclickstopid2,count,mlist2);
+			getZdWaitTime2(lineID,onclickstopid2,direction,mlist2);
 		}
 		return true;
 	}
