@@ -1519,11 +1519,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
 									// Entries in nowlist never equal a terminal in terList, so
-									// this condition always holds and z is not used. The body runs
+									// this condition always holds and j is not used. The body runs
 									// whenever comeZdlist2 is not empty.
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										// The value stored in nowlist is compared directly with
 										// row indexes. A value v marks row v - 1, and values below
 										// stopdis are skipped.
@@ -1648,9 +1648,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -1821,9 +1821,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -1940,9 +1940,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -3855,24 +3855,24 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			//获取全部站点车辆id
 			List<Integer> listCar = new ArrayList();
 			//计算车辆数据 站点号是否一致
-			for(int i1=0;i1<listCarID2.size();i1++){
+			for(int car=0;car<listCarID2.size();car++){
 				//判断多辆车
-				for(int i2=0;i2<listdis.size();i2++){
+				for(int dis=0;dis<listdis.size();dis++){
 					// An id goes into listCar only if its entry in Allterlist equals no bus's
 					// terminal. If carlist is empty, the inner loop never runs and iTercar keeps
 					// the previous id's result (false for the first id).
-					if(maplist.get(listdis.get(i2)).equals(Allterlist.get(listCarID2.get(i1)))){
+					if(maplist.get(listdis.get(dis)).equals(Allterlist.get(listCarID2.get(car)))){
 						iTercar=false;
 						break;
 					}else{
 						iTercar=true;
 					}
-					if(i2==listdis.size()-1){
+					if(dis==listdis.size()-1){
 						iTercar=true;
 					}
 				}
 				if(iTercar==true){
-					listCar.add(listCarID2.get(i1));
+					listCar.add(listCarID2.get(car));
 				}			
 			}
 			//输出没有站点数据的车辆
@@ -3932,11 +3932,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
+								for(int ter=0;ter<listTer.size();ter++){	
 									// A bus whose terminal matches any entry in maplist2 is
 									// skipped for this station. Ids below i are passed over, and
 									// an id n is drawn at station n-1.
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){		
 										continue;
@@ -4024,8 +4024,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){	
 										continue;
@@ -4126,21 +4126,21 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			//获取全部站点车辆id
 			List<Integer> listCar = new ArrayList();
 			//计算车辆数据 站点号是否一致
-			for(int i1=0;i1<listCarID2.size();i1++){
+			for(int car=0;car<listCarID2.size();car++){
 				//判断多辆车
-				for(int i2=0;i2<listdis.size();i2++){
-					if(maplist.get(listdis.get(i2)).equals(Allterlist.get(listCarID2.get(i1)))){
+				for(int dis=0;dis<listdis.size();dis++){
+					if(maplist.get(listdis.get(dis)).equals(Allterlist.get(listCarID2.get(car)))){
 						iTercar=false;
 						break;
 					}else{
 						iTercar=true;
 					}
-					if(i2==listdis.size()-1){
+					if(dis==listdis.size()-1){
 						iTercar=true;
 					}
 				}
 				if(iTercar==true){
-					listCar.add(listCarID2.get(i1));
+					listCar.add(listCarID2.get(car));
 				}			
 			}
 			//输出没有站点数据的车辆
@@ -4193,8 +4193,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){		
 										continue;
@@ -4278,8 +4278,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){	
 										continue;
