@@ -892,7 +892,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         Log.e("for", "---------初始全部站点之前的车辆站点:" + listCarID2.get(ab));
                     }
                     int aa = 0;
-                    int ff = 0;
+                    int nextCar = 0;
                     if (count == 0)
                     {
                         // A strip with no stop ("0") leaves the rows to the other strip's stop.
@@ -936,12 +936,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 {
 
                                     // listCarID2 holds 1-based stop positions, so a car at
-                                    // position p marks row p - 1. ff is a cursor that only moves
+                                    // position p marks row p - 1. nextCar is a cursor that only moves
                                     // forward, so each car is drawn at most once. This works only
                                     // if listCarID2 is in ascending order. For example, with cars
-                                    // at [3, 5] and aa = 1, row 2 takes the car at 3, ff becomes
+                                    // at [3, 5] and aa = 1, row 2 takes the car at 3, nextCar becomes
                                     // 1, and row 4 takes the car at 5.
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
 
                                         // If the car sits further along than this row, it is kept
@@ -964,7 +964,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     // Rows with no car take the plain view, or the click view for
@@ -1013,7 +1013,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 } else if (i >= aa)
                                 {
 
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
 
                                         if (i < listCarID2.get(k) - 1)
@@ -1032,7 +1032,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1127,7 +1127,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 } else if (i >= aa)
                                 {
 
-                                    for (int k = ff; k < listCarID3.size(); k++)
+                                    for (int k = nextCar; k < listCarID3.size(); k++)
                                     {
                                         if (terminal.equals(Allterlist.get(listCarID3.get(k))))
                                             continue;
@@ -1148,7 +1148,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1195,7 +1195,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     break;
                                 } else if (i >= aa)
                                 {
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
                                         // Cars heading to the reported car's terminal are skipped
                                         // here, for the same reason listCarID3 excludes them in
@@ -1220,7 +1220,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1423,8 +1423,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		int listSize = comeZdlist.size() - 1;
 		List<Integer> nowlist = new ArrayList<Integer>();
 
-		// This local shadows the static direction field; the direction checks below use this.flag.
-		boolean flag = false;
+		boolean unreported = false;
 		// nowlist collects the cars from listCarID2 whose terminal in Allterlist equals none of
 		// the terminals in this feed.
 		for (int i = 0; i < listCarID2.size(); i++) {
@@ -1433,13 +1432,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				if (terList.get(comeZdlist2.get(j)).equals(
 						Allterlist.get(listCarID2.get(i)))) {
 					// 判断当前lsit集合总的车牌号 是否跟获取到当前站所有的车相同 相同则跳出
-					flag = false;
+					unreported = false;
 					break;
 				} else {
-					flag = j == comeZdlist2.size() - 1;
+					unreported = j == comeZdlist2.size() - 1;
 				}
 			}
-			if (flag)
+			if (unreported)
 				nowlist.add(listCarID2.get(i));
 		}
 
@@ -1742,20 +1741,20 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		int listSize = comeZdlist.size() - 1;
 		List<Integer> nowlist = new ArrayList<Integer>();
 
-		boolean flag = false;
+		boolean unreported = false;
 		for (int i = 0; i < listCarID2.size(); i++) {
 			for (int j = 0; j < comeZdlist2.size(); j++) {// 遍历 当前所有车站
 															// 获取集合当前到的车
 				if (terList.get(comeZdlist2.get(j)).equals(
 						Allterlist.get(listCarID2.get(i)))) {
 					// 判断当前lsit集合总的车牌号 是否跟获取到当前站所有的车相同 相同则跳出
-					flag = false;
+					unreported = false;
 					break;
 				} else {
-					flag = j == comeZdlist2.size() - 1;
+					unreported = j == comeZdlist2.size() - 1;
 				}
 			}
-			if (flag)
+			if (unreported)
 				nowlist.add(listCarID2.get(i));
 		}
 
