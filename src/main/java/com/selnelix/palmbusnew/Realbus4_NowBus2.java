@@ -3114,8 +3114,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((i + 1)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setId(i);
@@ -3132,8 +3132,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_4, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((29 - i)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((29 - i)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setId(i);
@@ -3149,8 +3149,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((i + 1)));
         uid.setTextColor(getResources().getColor(R.color.red));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
@@ -3167,8 +3167,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_4, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((29 - i)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((29 - i)));
         uid.setTextColor(getResources().getColor(R.color.red));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
@@ -3186,8 +3186,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item1_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcar1);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdname1);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindex);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindex);
+        textindex.setText(String.valueOf((i + 1)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setTag(xuHaolist.getZdid().toString());
