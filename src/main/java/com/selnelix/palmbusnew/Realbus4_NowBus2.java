@@ -325,17 +325,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 if(flag==0){
 					 rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					 rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-						String sjsx1 = collectionRoad.getShoubantime();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = collectionRoad.getMobantime();
-						mobanche.setText(sjsx2);
+						shoubanche.setText(collectionRoad.getShoubantime());
+						mobanche.setText(collectionRoad.getMobantime());
 				 }else{
 					 rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					 rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-						String sjsx1 = collectionRoad.getShoubantime();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = collectionRoad.getMobantime();
-						mobanche.setText(sjsx2);
+						shoubanche.setText(collectionRoad.getShoubantime());
+						mobanche.setText(collectionRoad.getMobantime());
 						
 				 }
 				 getAllZD(xlid,flag);
@@ -367,10 +363,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				// 方向
 				flag =0;
 				
-					String sjsx1 = en.getSxtime1();
-					shoubanche.setText(sjsx1);
-					String sjsx2 = en.getSxtime2();
-					mobanche.setText(sjsx2);
+					shoubanche.setText(en.getSxtime1());
+					mobanche.setText(en.getSxtime2());
 				
 					// 获取所有站点信息
 					getAllZD(xlid,flag);
@@ -396,17 +390,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 if(flag==0){
 					 rb4now_qidian.setText(en.getZdstart());
 					 rb4now_zhongdian.setText(en.getZdend());
-					 String sjsx1 = en.getSxtime1();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = en.getSxtime2();
-						mobanche.setText(sjsx2);
+					 shoubanche.setText(en.getSxtime1());
+						mobanche.setText(en.getSxtime2());
 				 }else{
 					 rb4now_qidian.setText(en.getZdend());
 					 rb4now_zhongdian.setText(en.getZdstart());
-					 String sjsx1 = en.getXxtime1();
-						shoubanche.setText(sjsx1);
-						String sjsx2 = en.getXxtime2();
-						mobanche.setText(sjsx2);
+					 shoubanche.setText(en.getXxtime1());
+						mobanche.setText(en.getXxtime2());
 						
 				 }
 				 getAllZD(xlid,flag);
@@ -448,8 +438,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                     int t = 0;
                     int o = 0;
                     int e = 0;
-                    Map<String, Object> m = new HashMap<String, Object>();
-                    m = XmltoMap.xml2map(str.toString());
+                    Map<String, Object> m = XmltoMap.xml2map(str.toString());
                     List<String> zd1 = new ArrayList<String>();
                     // c picks how the response is read. With 0 the stops are drawn without a
                     // reported car, with 2 one car is read from result/cars as a map, and above 2
@@ -590,7 +579,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         rb4now_item2.setVisibility(View.VISIBLE);
                         rb4now_item2.setVisibility(View.GONE);
                         rb4now_item3.setVisibility(View.GONE);
-                        String stopdis = (String) ((Map<String, String>) carsmap2.get("stopdis")).get("stopdis").toString();
+                        String stopdis = carsmap2.get("stopdis").get("stopdis").toString();
 
                         // A distance of 0 is shown and placed as 1, so the car is drawn one stop
                         // before the picked stop and the row reads "还有1站". A non-numeric value
@@ -600,15 +589,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             stopdis = "1";
                         }
 
-                        Log.e("for", "---------当前站点之前的车辆站点:" + ((Map<String, String>) carsmap2.get("stopdis")).get("stopdis").toString()+"--------所有站点数:"+zdlist.size());
+                        Log.e("for", "---------当前站点之前的车辆站点:" + carsmap2.get("stopdis").get("stopdis").toString()+"--------所有站点数:"+zdlist.size());
 
                         for (int h = 0; h < listCarID2.size(); h++) {
                             Log.e("for", "---------全部站点之前的车辆站点:" + listCarID2.get(h));
                         }
 
 
-                        String time = (String) ((Map<String, String>) carsmap2.get("time")).get("time").toString();
-                        String terminals2 = (String) ((Map<String, String>) carsmap2.get("terminal")).get("terminal").toString();
+                        String time = carsmap2.get("time").get("time").toString();
+                        String terminals2 = carsmap2.get("terminal").get("terminal").toString();
 
 
                         List<Integer> listCarID3 = new ArrayList<Integer>();
@@ -789,12 +778,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 rb4now_item3.setVisibility(View.GONE);
                             }
                             Map<String, Map<String, String>> carmap = cmlist.get(i);
-                            String stopdis = (String) ((Map<String, String>) carmap.get("stopdis")).get("stopdis").toString();
+                            String stopdis = carmap.get("stopdis").get("stopdis").toString();
                             if (Integer.parseInt(stopdis) == 0) {
                                 stopdis = "1";
                             }
-                            String time = (String) ((Map<String, String>) carmap.get("time")).get("time").toString();
-                            String terminals = (String) ((Map<String, String>) carmap.get("terminal")).get("terminal").toString();
+                            String time = carmap.get("time").get("time").toString();
+                            String terminals = carmap.get("terminal").get("terminal").toString();
 
                             if (isNumeric(time)) {
                                 if (Integer.parseInt(time) != 0 && Integer.parseInt(time) < 60) {
@@ -878,7 +867,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
      * the request parameters. The static flag picks the stop list: 0 uses mlist and 1 uses
      * zdlistfan, both drawn into list_layout2.
      */
-    private void getZdWaitTime2(final String linename, final String onclickstopid2, final int direction, final List<RealbuszdMessageEntity> mlist)
+    private void getZdWaitTime2(final String lineID, final String onclickstopid2, final int direction, final List<RealbuszdMessageEntity> mlist)
     {
         MyNetAsntyTask myNetAsntyTask = new MyNetAsntyTask(Realbus4_NowBus2.this, new MyNetAsntyTask.MyNet()
         {
@@ -887,8 +876,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             {
                 try
                 {
-                    Map<String, Object> xmltoMap2 = new HashMap<String, Object>();
-                    xmltoMap2 = XmltoMap.xml2map(result.toString());
+                    Map<String, Object> xmltoMap2 = XmltoMap.xml2map(result.toString());
                     List<String> listzdzd = new ArrayList<String>();
 
                     // The branches below read count as follows: 0 means no car is running, 2 means
@@ -904,7 +892,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         Log.e("for", "---------初始全部站点之前的车辆站点:" + listCarID2.get(ab));
                     }
                     int aa = 0;
-                    int ff = 0;
+                    int nextCar = 0;
                     if (count == 0)
                     {
                         // A strip with no stop ("0") leaves the rows to the other strip's stop.
@@ -948,12 +936,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 {
 
                                     // listCarID2 holds 1-based stop positions, so a car at
-                                    // position p marks row p - 1. ff is a cursor that only moves
+                                    // position p marks row p - 1. nextCar is a cursor that only moves
                                     // forward, so each car is drawn at most once. This works only
                                     // if listCarID2 is in ascending order. For example, with cars
-                                    // at [3, 5] and aa = 1, row 2 takes the car at 3, ff becomes
+                                    // at [3, 5] and aa = 1, row 2 takes the car at 3, nextCar becomes
                                     // 1, and row 4 takes the car at 5.
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
 
                                         // If the car sits further along than this row, it is kept
@@ -976,7 +964,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     // Rows with no car take the plain view, or the click view for
@@ -1025,7 +1013,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 } else if (i >= aa)
                                 {
 
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
 
                                         if (i < listCarID2.get(k) - 1)
@@ -1044,7 +1032,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1139,7 +1127,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                 } else if (i >= aa)
                                 {
 
-                                    for (int k = ff; k < listCarID3.size(); k++)
+                                    for (int k = nextCar; k < listCarID3.size(); k++)
                                     {
                                         if (terminal.equals(Allterlist.get(listCarID3.get(k))))
                                             continue;
@@ -1160,7 +1148,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1207,7 +1195,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     break;
                                 } else if (i >= aa)
                                 {
-                                    for (int k = ff; k < listCarID2.size(); k++)
+                                    for (int k = nextCar; k < listCarID2.size(); k++)
                                     {
                                         // Cars heading to the reported car's terminal are skipped
                                         // here, for the same reason listCarID3 excludes them in
@@ -1232,7 +1220,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                             continue;
                                         }
                                         isTrue = false;
-                                        ff = k + 1;
+                                        nextCar = k + 1;
                                         break;
                                     }
                                     if (isTrue)
@@ -1301,7 +1289,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             if (map2.size() == 2)
                                 rb4now_item3.setVisibility(View.GONE);
 
-                            Map<String, Object> map3 = (Map<String, Object>) map2.get(i);
+                            Map<String, Object> map3 = map2.get(i);
                             String stopdis = ((Map<String, Object>) map3.get("stopdis")).get("stopdis").toString();
                             // As with the single car, 0 stops is shown as 1.
                             if (Integer.parseInt(stopdis) == 0)
@@ -1395,7 +1383,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
 
         });
-        myNetAsntyTask.execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", linename, "stopid", onclickstopid2);
+        myNetAsntyTask.execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", lineID, "stopid", onclickstopid2);
     }
 
 	/*
@@ -1412,10 +1400,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Map slist = hm.get(i);
 			// Each parsed tag is a map that holds its own name as key, so the count sits at
 			// slist["stopdis"]["stopdis"]. A missing tag throws NullPointerException.
-			String stopdisstr = ((String) ((Map) slist.get("stopdis"))
-					.get("stopdis")).toString();
-			String terstr = ((String) ((Map) slist.get("terminal"))
-					.get("terminal")).toString();
+			String stopdisstr = ((Map) slist.get("stopdis"))
+					.get("stopdis").toString();
+			String terstr = ((Map) slist.get("terminal"))
+					.get("terminal").toString();
 			// A car reported 0 stops away counts as 1, so it lands on the row before the selected
 			// station, not on it. Non-numeric text throws NumberFormatException out of this
 			// method.
@@ -1435,8 +1423,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		int listSize = comeZdlist.size() - 1;
 		List<Integer> nowlist = new ArrayList<Integer>();
 
-		// This local shadows the static direction field; the direction checks below use this.flag.
-		boolean flag = false;
+		boolean unreported = false;
 		// nowlist collects the cars from listCarID2 whose terminal in Allterlist equals none of
 		// the terminals in this feed.
 		for (int i = 0; i < listCarID2.size(); i++) {
@@ -1445,13 +1432,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				if (terList.get(comeZdlist2.get(j)).equals(
 						Allterlist.get(listCarID2.get(i)))) {
 					// 判断当前lsit集合总的车牌号 是否跟获取到当前站所有的车相同 相同则跳出
-					flag = false;
+					unreported = false;
 					break;
 				} else {
-					flag = (j == comeZdlist2.size() - 1) ? true : false;
+					unreported = j == comeZdlist2.size() - 1;
 				}
 			}
-			if (flag)
+			if (unreported)
 				nowlist.add(listCarID2.get(i));
 		}
 
@@ -1531,11 +1518,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
 									// Entries in nowlist never equal a terminal in terList, so
-									// this condition always holds and z is not used. The body runs
+									// this condition always holds and j is not used. The body runs
 									// whenever comeZdlist2 is not empty.
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										// The value stored in nowlist is compared directly with
 										// row indexes. A value v marks row v - 1, and values below
 										// stopdis are skipped.
@@ -1660,9 +1647,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -1736,10 +1723,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 		for (int i = 0; i < hm.size(); i++) {
 			Map slist = hm.get(i);
-			String stopdisstr = ((String) ((Map) slist.get("stopdis"))
-					.get("stopdis")).toString();
-			String terstr = ((String) ((Map) slist.get("terminal"))
-					.get("terminal")).toString();
+			String stopdisstr = ((Map) slist.get("stopdis"))
+					.get("stopdis").toString();
+			String terstr = ((Map) slist.get("terminal"))
+					.get("terminal").toString();
 			int stopdis = Integer.parseInt(stopdisstr) == 0 ? 1 : Integer
 					.parseInt(stopdisstr);
 			comeZdlist.add(stopdis);
@@ -1754,20 +1741,20 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		int listSize = comeZdlist.size() - 1;
 		List<Integer> nowlist = new ArrayList<Integer>();
 
-		boolean flag = false;
+		boolean unreported = false;
 		for (int i = 0; i < listCarID2.size(); i++) {
 			for (int j = 0; j < comeZdlist2.size(); j++) {// 遍历 当前所有车站
 															// 获取集合当前到的车
 				if (terList.get(comeZdlist2.get(j)).equals(
 						Allterlist.get(listCarID2.get(i)))) {
 					// 判断当前lsit集合总的车牌号 是否跟获取到当前站所有的车相同 相同则跳出
-					flag = false;
+					unreported = false;
 					break;
 				} else {
-					flag = (j == comeZdlist2.size() - 1) ? true : false;
+					unreported = j == comeZdlist2.size() - 1;
 				}
 			}
-			if (flag)
+			if (unreported)
 				nowlist.add(listCarID2.get(i));
 		}
 
@@ -1833,9 +1820,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -1952,9 +1939,9 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							} else if (i >= stopdis) {
 								boolean aaa = true;
 								for (int m = star; m < nowlist.size(); m++) {// 遍历到达当前站的车
-									for (int z = 0; z < comeZdlist2.size()
-											&& !terList.get(comeZdlist2.get(z)).equals(
-													Allterlist.get(nowlist.get(m))); z++) {// 当前站的车
+									for (int j = 0; j < comeZdlist2.size()
+											&& !terList.get(comeZdlist2.get(j)).equals(
+													Allterlist.get(nowlist.get(m))); j++) {// 当前站的车
 										if (nowlist.get(m) < stopdis) {
 											continue;
 										}
@@ -2018,7 +2005,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	}
 
 	// 获取所有站点
-	private void getAllZD(final String lineid, final int ii) {
+	private void getAllZD(final String lineid, final int direction) {
 
 		// The response is handled in the callbacks below, not when this method returns.
 		String url = BaseApplication.REALBUS_URL + "getLine?my=aa&t=bb&lineid="
@@ -2031,17 +2018,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				try {
 					// 解析xml 取出标签值
 					Map line_map = XmltoMap.xml2map(result.toString());
-					// ff picks the follow-up: "one" and "three" pass ii to getList, "two" and
+					// ff picks the follow-up: "one" and "three" pass direction to getList, "two" and
 					// "four" use getList2, and any other value parses and does nothing. A null ff
 					// throws, and the catch below only prints it.
 					if (ff.equals("one")) {
 
-						getList(lineid, ii, line_map);
+						getList(lineid, direction, line_map);
 					} else if (ff.equals("two") || ff.equals("four") ) {
 						getList2(lineid, line_map);
 
 					} else if (ff.equals("three")) {
-						getList(lineid, ii, line_map);
+						getList(lineid, direction, line_map);
 					}
 
 				} catch (DocumentException e) {
@@ -2059,8 +2046,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				finish();
 			}
 			@Override
-			public void onFail(Context ctx, int strResId) {
-				super.onFail(ctx, strResId);
+			public void onFail(Context ctx, int errCode) {
+				super.onFail(ctx, errCode);
 				hideDialog();
 				finish();
 				if (!BaseApplication.isNetflag()) {
@@ -2068,7 +2055,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				} else {
 					// Code 456789 gets the same network message as an offline device; every other
 					// code is shown as a server error.
-					if (strResId == 456789) {
+					if (errCode == 456789) {
 
 						BaseApplication
 								.showToast(Realbus4_NowBus2.this, "网络异常！");
@@ -2087,7 +2074,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	 * Builds both station lists from the parsed line data, then records the index of onclickstopid
 	 * in the list for the current flag. If the id is not found, xulieid keeps its previous value.
 	 */
-	private void getList2(String strresult, Map<String, Map> dataMap) {
+	private void getList2(String lineid, Map<String, Map> dataMap) {
 		// 把上行数据装进去
 		zdlist = new ArrayList<RealbuszdMessageEntity>();
 
@@ -2151,14 +2138,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			}
 		}
 		// 车辆信息
-		getAllCarNum(strresult, flag, dataMap);
+		getAllCarNum(lineid, flag, dataMap);
 	}
 
 	/**
 	 * Fetches bus positions for one direction and then refreshes the waiting time for whichever
 	 * panel was clicked. Failures in onError and onFail do not trigger any refresh.
 	 */
-	private void getCarnum2(final String strresult, int direction) {
+	private void getCarnum2(final String lineid, int direction) {
 		String url = "carMonitor_new?my=aa&t=bb";
 		new MyNetAsntyTask(this,
 				new MyNetAsntyTask.MyNet() {
@@ -2178,12 +2165,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								Allterlist2.clear();
 								listCarID.clear();
 								Allterlist.clear();
-								List<Map> car_list = new ArrayList<Map>();
-								HashMap<String, String> map = new HashMap<String, String>();
 								Map<String, Map> dataMap = XmltoMap.xml2map(result
 										.toString());
 								//摘去为空的情况
-								car_list = (List<Map>) dataMap.get("result").get("car");
+								List<Map> car_list = (List<Map>) dataMap.get("result").get("car");
 								//摘去只有一条的情况
 								if (car_list == null && dataMap != null) {
 									// When there is no "car" list, the result is read as a single
@@ -2197,11 +2182,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								if (car_list != null && car_list.size() > 0) 								{
 									for (int i = 0; i < car_list.size(); i++) {
 										Map car_map = car_list.get(i);
-										String runstop = ((String) ((Map) car_map
+										String runstop = ((Map) car_map
 												.get("terminal"))
-												.get("terminal")).toString();
-										String firstzdid = ((String) ((Map) car_map
-												.get("stopdis")).get("stopdis"))
+												.get("terminal").toString();
+										String firstzdid = ((Map) car_map
+												.get("stopdis")).get("stopdis")
 												.toString();
 										//当接近到时间的时候		
 										if(Integer.parseInt(firstzdid)==0){
@@ -2298,13 +2283,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						super.onFail(context, code);
 					}
 				}).execute(new String[]{BaseApplication.NEW_REALBUS_URL + url,
-				"direction", String.valueOf(direction), "lineid", strresult});
+				"direction", String.valueOf(direction), "lineid", lineid});
 	}
 	/**
 	 * Same fetch as getCarnum2, but panduan decides the follow-up. "0" tries specialTreatment
 	 * first and draws the list only if that returns false. "1" and "2" go to getFacheTime2.
 	 */
-	private void getCarnum(final String strresult, int direction,
+	private void getCarnum(final String lineid, int direction,
 						   final List<RealbuszdMessageEntity> list, final String panduan) {
 		String url = "carMonitor_new?my=aa&t=bb";
 
@@ -2326,12 +2311,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								Allterlist2.clear();
 								listCarID.clear();
 								Allterlist.clear();
-								List<Map> car_list = new ArrayList<Map>();
-								HashMap<String, String> map = new HashMap<String, String>();
 								Map<String, Map> dataMap = XmltoMap.xml2map(result
 										.toString());
 								//摘去为空的情况
-								car_list = (List<Map>) dataMap.get("result").get("car");
+								List<Map> car_list = (List<Map>) dataMap.get("result").get("car");
 								//摘去只有一条的情况
 								if (car_list == null && dataMap != null) {
 									car_list = new ArrayList<Map>();
@@ -2347,11 +2330,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 								if (car_list != null && car_list.size() > 0) 								{
 									for (int i = 0; i < car_list.size(); i++) {
 										Map car_map = car_list.get(i);
-										String runstop = ((String) ((Map) car_map
+										String runstop = ((Map) car_map
 												.get("terminal"))
-												.get("terminal")).toString();
-										String firstzdid = ((String) ((Map) car_map
-												.get("stopdis")).get("stopdis"))
+												.get("terminal").toString();
+										String firstzdid = ((Map) car_map
+												.get("stopdis")).get("stopdis")
 												.toString();
 										//当接近到时间的时候		
 										if(Integer.parseInt(firstzdid)==0){
@@ -2407,15 +2390,15 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 							}
 							//添加新布局
-							if (panduan.equals("" + 0)) {
+							if (panduan.equals("0")) {
 								if (!specialTreatment(list, panduan)) {
 									SetReffush(list, panduan);
 								}
-							} else if (panduan.equals("" + 1)) {
+							} else if (panduan.equals("1")) {
 
 								getFacheTime2(list, panduan);
 
-							} else if (panduan.equals("" + 2)) {
+							} else if (panduan.equals("2")) {
 								getFacheTime2(list, panduan);
 
 							}
@@ -2437,7 +2420,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 						super.onFail(context, code);
 					}
 				}).execute(new String[]{BaseApplication.NEW_REALBUS_URL + url,
-				"direction", String.valueOf(direction), "lineid", strresult});
+				"direction", String.valueOf(direction), "lineid", lineid});
 
 	}
 	/**
@@ -2718,7 +2701,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		}
 	}
 
-    private void getAllCarNum(String Lineid, int Indexfx, final Map<String, Map> Alllist) {
+    private void getAllCarNum(String lineid, int direction, final Map<String, Map> Alllist) {
         MyNetAsntyTask net2 = new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
 
             @Override
@@ -2816,7 +2799,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         });
         // Parameters after the URL are passed as name/value pairs: direction first, then line id.
-        net2.execute(BaseApplication.NEW_REALBUS_URL + "carMonitor_new?my=aa&t=bb", "direction", String.valueOf(Indexfx), "lineid", Lineid);
+        net2.execute(BaseApplication.NEW_REALBUS_URL + "carMonitor_new?my=aa&t=bb", "direction", String.valueOf(direction), "lineid", lineid);
     }
 
     /**
@@ -2824,7 +2807,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
      * "lineResults1". The first must hold at least one stop, since its first and last entries are
      * read at once.
      */
-    private void getList(String lintID, int direction, Map<String, Map> Alllist) {
+    private void getList(String lineID, int direction, Map<String, Map> Alllist) {
         List<Map<String, Map<String, String>>> list;
         zdlist = new ArrayList<RealbuszdMessageEntity>();
         list = (List<Map<String, Map<String, String>>>) Alllist.get("lineResults0").get("stop");
@@ -2871,7 +2854,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         }
         // Car positions are loaded for the first direction's stop list with type "0".
-        getCarnum(lintID, direction, zdlist, "0");
+        getCarnum(lineID, direction, zdlist, "0");
 
     }
 
@@ -3131,8 +3114,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((i + 1)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setId(i);
@@ -3149,8 +3132,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_4, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((29 - i)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((29 - i)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setId(i);
@@ -3166,8 +3149,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((i + 1)));
         uid.setTextColor(getResources().getColor(R.color.red));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
@@ -3184,8 +3167,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item2_4, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdnameend);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindexend);
-        xxx.setText(String.valueOf((29 - i)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindexend);
+        textindex.setText(String.valueOf((29 - i)));
         uid.setTextColor(getResources().getColor(R.color.red));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
@@ -3203,8 +3186,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
         mView = View.inflate(this, R.layout.realbus4_item1_2, null);
         ImageView coms = (ImageView) mView.findViewById(R.id.rb4_imgcar1);
         TextView uid = (TextView) mView.findViewById(R.id.rb4_zdname1);
-        TextView xxx = (TextView) mView.findViewById(R.id.rb4_zdindex);
-        xxx.setText(String.valueOf((i + 1)));
+        TextView textindex = (TextView) mView.findViewById(R.id.rb4_zdindex);
+        textindex.setText(String.valueOf((i + 1)));
         coms.setTag(xuHaolist.getZdid());
         uid.setText(xuHaolist.getZdname());
         mView.setTag(xuHaolist.getZdid().toString());
@@ -3851,12 +3834,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			maplist.put(Integer.parseInt(stopdis),terdis);
 			}
 			//车距列表的最后索引
-			int p=0;
-			p=p+listdis.size();
 			// p1 drops by one for each bus drawn before i. Each bus is matched once only if
 			// carlist is ordered by ascending stopdis, so the farthest bus, at the lowest index,
 			// is found at e==p1.
-			int p1=p-1;
+			int p1=listdis.size()-1;
 			// This walks backwards, so when two buses share a station index, maplist2 keeps the
 			// terminal of the earlier carlist entry. listTer ends up in reverse carlist order.
 			for(int b=listiCar.size()-1;b>=0;b--){
@@ -3873,24 +3854,24 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			//获取全部站点车辆id
 			List<Integer> listCar = new ArrayList();
 			//计算车辆数据 站点号是否一致
-			for(int i1=0;i1<listCarID2.size();i1++){
+			for(int car=0;car<listCarID2.size();car++){
 				//判断多辆车
-				for(int i2=0;i2<listdis.size();i2++){
+				for(int dis=0;dis<listdis.size();dis++){
 					// An id goes into listCar only if its entry in Allterlist equals no bus's
 					// terminal. If carlist is empty, the inner loop never runs and iTercar keeps
 					// the previous id's result (false for the first id).
-					if(maplist.get(listdis.get(i2)).equals(Allterlist.get(listCarID2.get(i1)))){
+					if(maplist.get(listdis.get(dis)).equals(Allterlist.get(listCarID2.get(car)))){
 						iTercar=false;
 						break;
 					}else{
 						iTercar=true;
 					}
-					if(i2==listdis.size()-1){
+					if(dis==listdis.size()-1){
 						iTercar=true;
 					}
 				}
 				if(iTercar==true){
-					listCar.add(listCarID2.get(i1));
+					listCar.add(listCarID2.get(car));
 				}			
 			}
 			//输出没有站点数据的车辆
@@ -3950,11 +3931,11 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
+								for(int ter=0;ter<listTer.size();ter++){	
 									// A bus whose terminal matches any entry in maplist2 is
 									// skipped for this station. Ids below i are passed over, and
 									// an id n is drawn at station n-1.
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){		
 										continue;
@@ -4042,8 +4023,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){	
 										continue;
@@ -4129,9 +4110,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			maplist.put(Integer.parseInt(stopdis),terdis);
 			}
 			//车距列表的最后索引
-			int p=0;
-			p=p+listdis.size();
-			int p1=p-1;
+			int p1=listdis.size()-1;
 			for(int b=listiCar.size()-1;b>=0;b--){
 				carMap = carlist.get(b);
 				listTer.add(listiCar.get(b));
@@ -4146,21 +4125,21 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			//获取全部站点车辆id
 			List<Integer> listCar = new ArrayList();
 			//计算车辆数据 站点号是否一致
-			for(int i1=0;i1<listCarID2.size();i1++){
+			for(int car=0;car<listCarID2.size();car++){
 				//判断多辆车
-				for(int i2=0;i2<listdis.size();i2++){
-					if(maplist.get(listdis.get(i2)).equals(Allterlist.get(listCarID2.get(i1)))){
+				for(int dis=0;dis<listdis.size();dis++){
+					if(maplist.get(listdis.get(dis)).equals(Allterlist.get(listCarID2.get(car)))){
 						iTercar=false;
 						break;
 					}else{
 						iTercar=true;
 					}
-					if(i2==listdis.size()-1){
+					if(dis==listdis.size()-1){
 						iTercar=true;
 					}
 				}
 				if(iTercar==true){
-					listCar.add(listCarID2.get(i1));
+					listCar.add(listCarID2.get(car));
 				}			
 			}
 			//输出没有站点数据的车辆
@@ -4213,8 +4192,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){		
 										continue;
@@ -4298,8 +4277,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 							int p4=p3;
 							for(int e=p3;e<listCar.size();e++){
 								//判断终点站点 小于当前车辆站点 不添加
-								for(int e2=0;e2<listTer.size();e2++){	
-									if (maplist2.get(listTer.get(e2)).equals(Allterlist.get(listCar.get(e)))== true){
+								for(int ter=0;ter<listTer.size();ter++){	
+									if (maplist2.get(listTer.get(ter)).equals(Allterlist.get(listCar.get(e)))== true){
 										break;
 									}else if(listCar.get(e)<i){	
 										continue;
@@ -4345,14 +4324,14 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
     /**
-     * 2.查询车辆动态信息
+     * 查询车辆动态信息
      *
-     * @param zdid2 点击的线路的站点id
+     * @param zdid 点击的线路的站点id
      */
-    private void getWaitTime(String zdid2, int zdid) {
+    private void getWaitTime(String zdid, int zdindex) {
         // Asks the carMonitor service for vehicles approaching the selected stop. The request
-        // sends the current direction flag ("0" or "1"), the line id and the stop id zdid2. The
-        // int zdid is used only for the list refresh.
+        // sends the current direction flag ("0" or "1"), the line id and the stop id zdid. The
+        // int zdindex is used only for the list refresh.
         new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
             @Override
             public void onSuccess(Context context, String result) {
@@ -4375,8 +4354,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         // With no vehicle, the departure time is reloaded first. The general list
                         // refresh runs only when specialTreatment3 reports it did not handle this
                         // stop.
-                        if (!specialTreatment3(zdid, String.valueOf(0), "", zdlist)) {
-                            getRefreahUI(zdid, String.valueOf(0), "", zdlist);
+                        if (!specialTreatment3(zdindex, String.valueOf(0), "", zdlist)) {
+                            getRefreahUI(zdindex, String.valueOf(0), "", zdlist);
                         }
                     }
                     if (count == 2) {
@@ -4399,8 +4378,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                         for (int k = 0; k < listCarID2.size(); k++) {
                             Log.e("for","---------全部站点之前的车辆站点:"+listCarID2.get(k));
                         }
-                        if (!specialTreatment3(zdid, stopdis, terminal, zdlist)) {
-                            getRefreahUI(zdid, stopdis, terminal, zdlist);
+                        if (!specialTreatment3(zdindex, stopdis, terminal, zdlist)) {
+                            getRefreahUI(zdindex, stopdis, terminal, zdlist);
                         }
                         if (isNumeric(time)) {//判断是否是数字
                             // Under 60 seconds but not 0, the arrival notification icon is posted
@@ -4484,8 +4463,8 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                             }
                         }
                         // The generic list refresh runs only when specialTreatment2 returns false.
-                        if (!specialTreatment2(zdid, cars, zdlist)) {//点击时进行的特殊规则操作
-                            getRefreahUIList(zdid, cars, zdlist);
+                        if (!specialTreatment2(zdindex, cars, zdlist)) {//点击时进行的特殊规则操作
+                            getRefreahUIList(zdindex, cars, zdlist);
                         }
                     }
 
@@ -4524,7 +4503,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
             }
         }).execute(BaseApplication.REALBUS_URL + "carMonitor?my=aa&t=bb",
                 "direction", flag + "", "lineid", xlid, "stopid",
-                zdid2);
+                zdid);
     }
 
 
@@ -4774,13 +4753,13 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
     /*根据站点名称返回"站点id,位置"*/
-    public String getEntityById(List<RealbuszdMessageEntity> zdlist, String zdid) {
+    public String getEntityById(List<RealbuszdMessageEntity> zdlist, String zdname) {
         // The second argument is compared with stop names, not ids, and the first match wins. No
         // match gives null, e.g. a stop at index 3 with id "X" yields "X,3".
         String base = null;
         for (int i = 0; i < zdlist.size(); i++) {
             RealbuszdMessageEntity info = zdlist.get(i);
-            if (info.getZdname().equals(zdid)) {
+            if (info.getZdname().equals(zdname)) {
                 base = info.getZdid() + "," + i;
                 break;
             }
@@ -5072,7 +5051,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	}
 	
 	// 嘉定二路特殊处理：以平城路城北路为界把站点拆成两段，第二段倒序
-	private boolean specialTreatment(List<RealbuszdMessageEntity> mlist,String flag){
+	private boolean specialTreatment(List<RealbuszdMessageEntity> mlist,String type){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5095,17 +5074,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		// With neither strip clicked both are refreshed. Otherwise only the clicked strip is
 		// refreshed, and view 1 takes precedence.
 		if(!isView1Click&&!isView2Click){
-			SetReffush(mlist1, flag);
-			SetReffush2(mlist2, flag);
+			SetReffush(mlist1, type);
+			SetReffush2(mlist2, type);
 		}else if(isView1Click){
-			SetReffush(mlist1, flag);
+			SetReffush(mlist1, type);
 		}else {
-			SetReffush2(mlist2, flag);
+			SetReffush2(mlist2, type);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment2(int flag,List<Map> bustimelist,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment2(int zdindex,List<Map> bustimelist,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5126,17 +5105,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Collections.reverse(mlist2);
 		}
 		if(!isView1Click&&!isView2Click){
-			getRefreahUIList(flag,bustimelist, mlist1);
-			getRefreahUIList2(flag,bustimelist, mlist2);
+			getRefreahUIList(zdindex,bustimelist, mlist1);
+			getRefreahUIList2(zdindex,bustimelist, mlist2);
 		}else if(isView1Click){
-			getRefreahUIList(flag,bustimelist, mlist1);
+			getRefreahUIList(zdindex,bustimelist, mlist1);
 		}else {
-			getRefreahUIList2(flag,bustimelist, mlist2);
+			getRefreahUIList2(zdindex,bustimelist, mlist2);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment3(int count,String flag,String xllineid,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment3(int zdindex,String stopdis,String terminal,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5157,17 +5136,17 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			Collections.reverse(mlist2);
 		}
 		if(!isView1Click&&!isView2Click){
-			getRefreahUI(count, flag, xllineid, mlist1);
-			getRefreahUI2(count, flag, xllineid, mlist2);
+			getRefreahUI(zdindex, stopdis, terminal, mlist1);
+			getRefreahUI2(zdindex, stopdis, terminal, mlist2);
 		}else if(isView1Click){
-			getRefreahUI(count, flag, xllineid, mlist1);
+			getRefreahUI(zdindex, stopdis, terminal, mlist1);
 		}else {
-			getRefreahUI2(count, flag, xllineid, mlist2);
+			getRefreahUI2(zdindex, stopdis, terminal, mlist2);
 		}
 		return true;
 	}
 	
-	private boolean specialTreatment4(String ss,int count,List<RealbuszdMessageEntity> mlist){
+	private boolean specialTreatment4(String lineID,int direction,List<RealbuszdMessageEntity> mlist){
 		if(!isSpecialTreatment()){
 			return false;
 		}
@@ -5190,12 +5169,12 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		if(!isView1Click&&!isView2Click){
 			// Each half uses its own selected stop: onclickstopid for the first and onclickstopid2
 			// for the second.
-			getZdWaitTime(ss,onclickstopid,count,mlist1);
-			getZdWaitTime2(ss,onclickstopid2,count,mlist2);
+			getZdWaitTime(lineID,onclickstopid,direction,mlist1);
+			getZdWaitTime2(lineID,onclickstopid2,direction,mlist2);
 		}else if(isView1Click){
-			getZdWaitTime(ss,onclickstopid,count,mlist1);
+			getZdWaitTime(lineID,onclickstopid,direction,mlist1);
 		}else {
-			getZdWaitTime2(ss,onclickstopid2,count,mlist2);
+			getZdWaitTime2(lineID,onclickstopid2,direction,mlist2);
 		}
 		return true;
 	}
