@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 		listline = new ArrayList<String>();
 		listlineall = new ArrayList<List<RealbusxlMessageEntity>>();
 		linedao = new RealbusxlMessageDao(BusstopLine.this);
-		pref = getSharedPreferences("userdata", 0);
+		pref = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		localcity = pref.getString("city", "上海市");
 		busstop_listview = (XListView) findViewById(R.id.busstop_listview);
 		busstop_listview.setPullLoadEnable(false);
@@ -617,7 +618,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19. onCreate wraps the call and the tint setup in a
 	 * try so a failure there does not stop the screen from loading.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

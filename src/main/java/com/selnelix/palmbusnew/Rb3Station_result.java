@@ -112,7 +112,7 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		point = info.location;
 		// The station coordinates are saved as strings under "longi" and "lati". commit() writes
 		// them before the method continues.
-		SharedPreferences sp = getSharedPreferences("linshilatlng", 0);
+		SharedPreferences sp = getSharedPreferences("linshilatlng", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("longi", String.valueOf(point.longitude));
 		edit.putString("lati", String.valueOf(point.latitude));
