@@ -37,7 +37,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -103,10 +102,9 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		// The line-info request runs asynchronously, so listxlall and the table may still be empty
 		// when the list is first shown or clicked.
 		initXLmsg();
-		Intent get = getIntent();
 		// This screen needs a PoiInfo extra named "info" with a location. Without it, the name and
 		// point lines fail.
-		PoiInfo info = get.getParcelableExtra("info");
+		PoiInfo info = getIntent().getParcelableExtra("info");
 		rb3_zdname.setText(info.name);
 		listxl = new ArrayList<RealbusxlMessageEntity>();
 		point = info.location;
@@ -198,7 +196,6 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		rb3_listview.setFocusable(false);
 		rb3_zdname = (TextView) findViewById(R.id.rb3_zdname);
 		btnback = (ImageButton) findViewById(R.id.rb3station_back);
-		rb3_zdname = (TextView) findViewById(R.id.rb3_zdname);
 		btnback.setOnClickListener(this);
 	}
 	
@@ -274,8 +271,7 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 						List list2 = null;
 						String zdmc2 = "", zdid1="";
 						boolean flag = false;
-						Map<String, Object> Xlinemap = new HashMap<String, Object>();
-						Map<String, Object> Xlinemap0 = XmltoMap.xml2map(result.toString());
+						Map<String, Object> Xlinemap0 = XmltoMap.xml2map(result);
 
 						Map<String ,Object> gwMap0 = (Map<String, Object>) Xlinemap0.get("lineResults0");
 						list2 = (List) gwMap0.get("stop");
