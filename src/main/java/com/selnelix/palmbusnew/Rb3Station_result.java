@@ -247,14 +247,14 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		win.setAttributes(winParams);  
 	}  
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int ii, long arg3) {
-		// ii indexes listxl, which matches the adapter's rows. The line is then looked up by name
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes listxl, which matches the adapter's rows. The line is then looked up by name
 		// in the local table. If that table has not been filled yet, the lookup gives null and the
 		// failure toast is shown.
-		String gwname = listxl.get(ii).getXllinename();
+		String gwname = listxl.get(position).getXllinename();
 		final RealbusxlMessageEntity entity = dao.selectXlmessageByName(gwname);
-		boolean nn = NetWorkUtils.isNetworkConnected(this);
-		if(entity != null && nn){
+		boolean connected = NetWorkUtils.isNetworkConnected(this);
+		if(entity != null && connected){
 			String lineId = entity.getXllineid();
 			String url =BaseApplication.REALBUS_URL+"getLine?my=aa&t=bb&lineid="+lineId;
 
@@ -268,18 +268,18 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 						// lineResults0 is searched first and lineResults1 only if nothing matched.
 						// The next screen gets flag "0" or "1" to say which list matched.
 						String zdname = rb3_zdname.getText().toString();
-						List list2 = null;
+						List stops = null;
 						String zdmc2 = "", zdid1="";
 						boolean flag = false;
 						Map<String, Object> Xlinemap0 = XmltoMap.xml2map(result);
 
 						Map<String ,Object> gwMap0 = (Map<String, Object>) Xlinemap0.get("lineResults0");
-						list2 = (List) gwMap0.get("stop");
-						for (int i = 0; i < list2.size(); i++) {
-							Map<String,Object> map1 = (Map<String, Object>) list2.get(i);
-							String s = ((Map<String, Object>) map1.get("zdmc")).get("zdmc").toString();
+						stops = (List) gwMap0.get("stop");
+						for (int i = 0; i < stops.size(); i++) {
+							Map<String,Object> stop = (Map<String, Object>) stops.get(i);
+							String s = ((Map<String, Object>) stop.get("zdmc")).get("zdmc").toString();
 							if(s.contains(zdname)){
-								zdid1 = ((Map<String, Object>) map1.get("id")).get("id").toString();
+								zdid1 = ((Map<String, Object>) stop.get("id")).get("id").toString();
 								zdmc2 = s;
 								flag = true;
 								break;
@@ -288,12 +288,12 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 						// 上行遍历完毕没有找到，就遍历下行
 						if(!flag){
 							Map<String ,Object> gwMap1 = (Map<String, Object>) Xlinemap0.get("lineResults1");
-							list2 = (List) gwMap1.get("stop");
-							for (int i = 0; i < list2.size(); i++) {
-								Map<String,Object> map1 = (Map<String, Object>) list2.get(i);
-								String s = ((Map<String, Object>) map1.get("zdmc")).get("zdmc").toString();
+							stops = (List) gwMap1.get("stop");
+							for (int i = 0; i < stops.size(); i++) {
+								Map<String,Object> stop = (Map<String, Object>) stops.get(i);
+								String s = ((Map<String, Object>) stop.get("zdmc")).get("zdmc").toString();
 								if(s.contains(zdname)){
-									zdid1 = ((Map<String, Object>) map1.get("id")).get("id").toString();
+									zdid1 = ((Map<String, Object>) stop.get("id")).get("id").toString();
 									zdmc2 = s;
 									flag = true;
 									break;
