@@ -142,7 +142,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 						Iterator<String> it = xljson.keys();
 						while (it.hasNext()) {
 							RealbusxlMessageEntity linemesage = new RealbusxlMessageEntity();
-							String key = (String) it.next();
+							String key = it.next();
 							JSONObject obj = xljson.getJSONObject(key);
 							linemesage.setZdstart(obj.getString("szmc"));
 							linemesage.setZdend(obj.getString("mzmc"));
@@ -232,7 +232,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 								nearentity.setZdmc(zhandian);
 								nearentity.setSxxfx(list.get(i).getSZGJFX());
 								nearentity.setZdjuli(list.get(i).getDis());
-								nearentity.setKaiwangzd((String) list.get(i).getLASTSTATION().get("ZDMC"));
+								nearentity.setKaiwangzd(list.get(i).getLASTSTATION().get("ZDMC"));
 								nearlist.add(nearentity);
 							}
 						}
@@ -554,7 +554,6 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 													|| Integer.parseInt(stopdis) == 0) {
 												busstate = "即将到站";
 											} else {
-												int time = Integer.parseInt(timenow) / 60;
 												busstate = "还有" + stopdis + "站";
 											}
 										} else {
