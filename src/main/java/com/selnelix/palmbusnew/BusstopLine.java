@@ -441,13 +441,13 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 					BusstopLine.this, new MyNetAsntyTask.MyNet() {
 	
 						@Override
-						public void onSuccess(Context arg0, String arg1) {
+						public void onSuccess(Context arg0, String result) {
 							try {
-								if (arg1 != null
-										&& !arg1.trim().equals("")
-										&& arg1.indexOf("time") != -1) {
+								if (result != null
+										&& !result.trim().equals("")
+										&& result.indexOf("time") != -1) {
 											tInputStringStream2 = new ByteArrayInputStream(
-													arg1.getBytes());
+													result.getBytes());
 	
 											List<NowMsg2Entity> timeList2 = XmlUtil.pull2xml2(tInputStringStream2);
 	
@@ -525,16 +525,16 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 					BusstopLine.this, new MyNetAsntyTask.MyNet() {
 	
 						@Override
-						public void onSuccess(Context arg0, String arg1) {
+						public void onSuccess(Context arg0, String result) {
 							try {
 								// If the reply has no "time" or yields no entries, waitzdnum stays
 								// null, and step 2 then asks for the departure time instead.
-								if (arg1 != null
-										&& !arg1.trim().equals("")
-										&& arg1.indexOf("time") != -1) {
+								if (result != null
+										&& !result.trim().equals("")
+										&& result.indexOf("time") != -1) {
 	
 									tInputStringStream = new ByteArrayInputStream(
-											arg1.getBytes());
+											result.getBytes());
 	
 									List<NowMsgEntity> timeList = XmlUtil.pull2xml(tInputStringStream);
 	
