@@ -85,9 +85,8 @@ public class TimeTableActivity extends Activity implements OnClickListener {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_time_table);
 		
-		WindowManager windowManager = this.getWindowManager();
     	DisplayMetrics dm = new DisplayMetrics();
-        windowManager.getDefaultDisplay().getMetrics(dm);
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
         //根据设备宽度设置表格列数
         if(width<800){
