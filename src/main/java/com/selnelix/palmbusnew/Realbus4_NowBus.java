@@ -357,7 +357,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						if (cars != null && cars.size() > 0) {
 
 							for (int i = 0; i < cars.size(); i++) {
-								Map car = (Map) cars.get(i);
+								Map car = cars.get(i);
 								String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 								String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 								// A vehicle reported zero stops away is counted as one, so the
@@ -461,7 +461,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						if (cars != null && cars.size() > 0) {
 
 							for (int i = 0; i < cars.size(); i++) {
-								Map car = (Map) cars.get(i);
+								Map car = cars.get(i);
 								String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 								String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 								if (Integer.parseInt(stopdis) == 0) {
@@ -840,7 +840,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					if (cars != null && cars.size() > 0) {
 
 						for (int i = 0; i < cars.size(); i++) {
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 							String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(stopdis) == 0) {
@@ -986,7 +986,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						// not displayed.
 						for (int i = 0; i < cars.size(); i++) {
 							rb4now_dengdaifache.setVisibility(View.GONE);
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String time = ((String) ((Map) car.get("time")).get("time")).toString();
 
 							String plateno = ((String) ((Map) car.get("vehicle")).get("vehicle")).toString();
@@ -1095,7 +1095,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						for (int i = 0; i < cars.size(); i++) {
 							rb4now_dengdaifache.setVisibility(View.GONE);
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String time = ((String) ((Map) car.get("time")).get("time")).toString();
 
 							String plateno = ((String) ((Map) car.get("vehicle")).get("vehicle")).toString();
@@ -1217,7 +1217,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	private View getView2(RealbuszdMessageEntity zd, int index) {
 		// Builds the last-stop item. Like every item builder here, it stores the stop id as the
 		// tag and the list index as the view id, and viewclick reads both.
-		mView = (View) View.inflate(Realbus4_NowBus.this, R.layout.realbus4_item2, null); // 创建的一个item布局
+		mView = View.inflate(Realbus4_NowBus.this, R.layout.realbus4_item2, null); // 创建的一个item布局
 		ImageView imgcarend2 = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
 		TextView zdnameend2 = (TextView) mView.findViewById(R.id.rb4_zdnameend);
 		TextView zdindexend = (TextView) mView.findViewById(R.id.rb4_zdindexend);
@@ -1472,13 +1472,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							// A vehicle at slot s labels stop s - 1; on the selected stop the
 							// label is drawn in red.
 							if (i == paixu && paixu == listAllZDCar.get(j) - 1) {
-								list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+								list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 								allfalg = false;
 								index = j + 1;
 								break;
 							} else if (i == listAllZDCar.get(j) - 1) {
 								Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
-								list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+								list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 								allfalg = false;
 								index = j + 1;
 								break;
@@ -1551,13 +1551,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 								continue;
 							}
 							if (i == paixu && paixu == listAllZDCar.get(j) - 1) {
-								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 								allfalg = false;
 								index = j + 1;
 								break;
 							} else if (i == listAllZDCar.get(j) - 1) {
 								Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
-								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 								allfalg = false;
 								index = j + 1;
 								break;
@@ -1597,7 +1597,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		Map<Integer, String> mapfan = new HashMap<Integer, String>();
 		for (int li = 0; li < cars.size(); li++) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 			String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 			if (Integer.parseInt(stopdis) == 0) {
@@ -1620,7 +1620,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		// again.
 		int cardownstart = arry.size() - 1;
 		for (int li = arrycar.size() - 1; li >= 0; li--) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 
 			arryfan.add(arrycar.get(li));
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
@@ -1704,14 +1704,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 									continue;
 								}
 								if (i == index && index == listAllZDCar.get(j) - 1) {
-									list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+									list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 									allfalg = false;
 									break;
 								} else if (i == listAllZDCar.get(j) - 1) {
 									Log.e("-----------busnocolor", "-----------" + Allterlist.get(listAllZDCar.get(j)) + "-----"
 											+ Allterlist.get(listCarID2.get(j)));
 									list_layout.addView(
-											getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+											getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 									allfalg = false;
 									break;
 								}
@@ -1788,13 +1788,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 									continue;
 								}
 								if (i == index && index == listAllZDCar.get(j) - 1) {
-									list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+									list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 									allfalg = false;
 									break;
 								} else if (i == listAllZDCar.get(j) - 1) {
 									Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
 									list_layout.addView(
-											getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+											getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 									allfalg = false;
 									break;
 								}
@@ -1941,7 +1941,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (cars.size() == 2) {
 								rb4now_item3.setVisibility(View.GONE);
 							}
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String strstopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(strstopdis) == 0) {
 								strstopdis = "1";
@@ -2079,14 +2079,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(
-													getViewColorClick2(zdlist.get(j), j, (String) Allterlist.get(listCarID2.get(k)), true));
+													getViewColorClick2(zdlist.get(j), j, Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(
-													getViewColorClick2(zdlist.get(j), j, (String) Allterlist.get(listCarID2.get(k)), false));
+													getViewColorClick2(zdlist.get(j), j, Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2127,14 +2127,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(
-													getViewColorClick2(zdlistfan.get(j), j, (String) Allterlist.get(listCarID2.get(k)), true));
+													getViewColorClick2(zdlistfan.get(j), j, Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(
-													getViewColorClick2(zdlistfan.get(j), j, (String) Allterlist.get(listCarID2.get(k)), false));
+													getViewColorClick2(zdlistfan.get(j), j, Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2222,14 +2222,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listTermial.get(k) - 1) {
 											list_layout.addView(getViewColorClick2(zdlist.get(j), j,
-													(String) Allterlist.get(listTermial.get(k)), true));
+													Allterlist.get(listTermial.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listTermial.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listTermial.get(k) + "-----" + j);
 											list_layout.addView(getViewColorClick2(zdlist.get(j), j,
-													(String) Allterlist.get(listTermial.get(k)), false));
+													Allterlist.get(listTermial.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2282,14 +2282,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(getViewColorClick2(zdlistfan.get(j), j,
-													(String) Allterlist.get(listCarID2.get(k)), true));
+													Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(getViewColorClick2(zdlistfan.get(j), j,
-													(String) Allterlist.get(listCarID2.get(k)), false));
+													Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2338,7 +2338,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (cars.size() == 2) {
 								rb4now_item3.setVisibility(View.GONE);
 							}
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String strstopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(strstopdis) == 0) {
 								strstopdis = "1";
@@ -2420,7 +2420,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		List<Integer> arryfan = new ArrayList<Integer>();// 反向集合
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		for (int li = 0; li < cars.size(); li++) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 			String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 			if (Integer.parseInt(stopdis) == 0) {
