@@ -237,17 +237,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				if (flag == 0) {
 					rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-					String real_shoubanche = collectionRoad.getShoubantime();
-					shoubanche.setText(real_shoubanche);
-					String real_mobanche = collectionRoad.getMobantime();
-					mobanche.setText(real_mobanche);
+					shoubanche.setText(collectionRoad.getShoubantime());
+					mobanche.setText(collectionRoad.getMobantime());
 				} else {
 					rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-					String real_shoubanche = collectionRoad.getShoubantime();
-					shoubanche.setText(real_shoubanche);
-					String real_mobanche = collectionRoad.getMobantime();
-					mobanche.setText(real_mobanche);
+					shoubanche.setText(collectionRoad.getShoubantime());
+					mobanche.setText(collectionRoad.getMobantime());
 				}
 				getAllZD(xlid, flag);
 			}
@@ -272,10 +268,8 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			rb4now_xlname.setText(xlname);
 			if (ff.equals("one")) {
 				flag = 0;
-				String sxtime1 = en.getSxtime1();
-				shoubanche.setText(sxtime1);
-				String sxtime2 = en.getSxtime2();
-				mobanche.setText(sxtime2);
+				shoubanche.setText(en.getSxtime1());
+				mobanche.setText(en.getSxtime2());
 				getAllZD(xlid, flag);
 			}
 			if (ff.equals("two")) {
@@ -286,19 +280,15 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				if (flag == 0) {
 					rb4now_qidian.setText(en.getZdstart());
 					rb4now_zhongdian.setText(en.getZdend());
-					String sxtime1 = en.getSxtime1();
-					shoubanche.setText(sxtime1);
-					String sxtime2 = en.getSxtime2();
-					mobanche.setText(sxtime2);
+					shoubanche.setText(en.getSxtime1());
+					mobanche.setText(en.getSxtime2());
 				} else {
 					// For the reverse direction, the start and end names swap and the
 					// reverse-direction times are used.
 					rb4now_qidian.setText(en.getZdend());
 					rb4now_zhongdian.setText(en.getZdstart());
-					String xxtime1 = en.getXxtime1();
-					shoubanche.setText(xxtime1);
-					String xxtime2 = en.getXxtime2();
-					mobanche.setText(xxtime2);
+					shoubanche.setText(en.getXxtime1());
+					mobanche.setText(en.getXxtime2());
 				}
 				getAllZD(xlid, flag);
 			}
@@ -343,7 +333,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						listCarID.clear();
 						Allterlist.clear();
-						Map xml = XmltoMap.xml2map(t.toString());
+						Map xml = XmltoMap.xml2map(t);
 
 						List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
@@ -447,7 +437,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						listCarID.clear();
 						Allterlist.clear();
-						Map xml = XmltoMap.xml2map(t.toString());
+						Map xml = XmltoMap.xml2map(t);
 						List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 						if (cars == null && xml != null) {
 							cars = new ArrayList<Map>();
@@ -672,8 +662,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					// 当跳转方式为第一个的时候
 					if (ff.equals("one")) {
 						getList(lineid, flag, xml);
@@ -827,7 +816,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 					listCarID.clear();
 					Allterlist.clear();
-					Map carxml = XmltoMap.xml2map(t.toString());
+					Map carxml = XmltoMap.xml2map(t);
 					List<Map> cars = (List<Map>) ((Map) carxml.get("result")).get("car");
 					if (cars == null && carxml != null) {
 						cars = new ArrayList<Map>();
@@ -958,12 +947,9 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml;
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 
-					List<Map> cars = new ArrayList<Map>();
-
-					cars = (List<Map>) ((Map) xml.get("result")).get("car");
+					List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
 					// With no planned departure, the rows are hidden only when the last bus time
 					// has passed. Otherwise the rows stay visible with the text cleared.
@@ -1071,12 +1057,9 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml;
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 
-					List<Map> cars = new ArrayList<Map>();
-
-					cars = (List<Map>) ((Map) xml.get("result")).get("car");
+					List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
 					if (cars == null || cars.size() == 0) {
 						rb4now_dengdaifache.setVisibility(View.VISIBLE);
@@ -1855,8 +1838,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					List<Map> cars = new ArrayList<Map>();
 					// Picks the branch by counting how often "time" appears in the map's string
 					// form. A count of 0 means no vehicle, exactly 2 means a single "cars" map is
@@ -2036,8 +2018,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					List<Map> cars = new ArrayList<Map>();
 					int count = getCount(String.valueOf(xml));
 					for (int n = 0; n < cars.size(); n++) {
