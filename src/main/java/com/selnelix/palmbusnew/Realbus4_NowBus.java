@@ -1449,9 +1449,6 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (listAllZDCar.get(j) < paixu) {
 								continue;
 							}
-							if (listAllZDCar.get(j) < paixu) {
-								continue;
-							}
 							// A vehicle at slot s labels stop s - 1; on the selected stop the
 							// label is drawn in red.
 							if (i == paixu && paixu == listAllZDCar.get(j) - 1) {
@@ -1527,9 +1524,6 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 								continue;
 							}
 
-							if (listAllZDCar.get(j) < paixu) {
-								continue;
-							}
 							if (listAllZDCar.get(j) < paixu) {
 								continue;
 							}
