@@ -441,10 +441,10 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 						if (cars == null && xml != null) {
 							cars = new ArrayList<Map>();
-							Object ff = ((Map) xml.get("result")).get("cars");
+							Object onecar = ((Map) xml.get("result")).get("cars");
 							// Only a map is added. An empty or text "cars" value leaves the list
 							// empty, which draws no vehicles.
-							if (ff instanceof Map) {
+							if (onecar instanceof Map) {
 								cars.add((Map) ((Map) xml.get("result")).get("cars"));
 							}
 						}
@@ -734,13 +734,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 		List<Map> lineResults0 = (List<Map>) xml.get("lineResults0").get("stop");
 		for (int i = 0; i < lineResults0.size(); i++) {
-			RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+			RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 			Map zd = lineResults0.get(i);
 			String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 			String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-			RealbusdetailsentityMessageEntity.setZdid(id);
-			RealbusdetailsentityMessageEntity.setZdname(zdname);
-			zdlist.add(RealbusdetailsentityMessageEntity);
+			zdmessage.setZdid(id);
+			zdmessage.setZdname(zdname);
+			zdlist.add(zdmessage);
 
 		}
 
@@ -752,13 +752,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		// isTwodirection becomes "1" for the map screen.
 		if (lineResults1 != null && lineResults1.size() != 0) {
 			for (int i = 0; i < lineResults1.size(); i++) {
-				RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+				RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 				Map zd = lineResults1.get(i);
 				String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 				String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-				RealbusdetailsentityMessageEntity.setZdid(id);
-				RealbusdetailsentityMessageEntity.setZdname(zdname);
-				zdlistfan.add(RealbusdetailsentityMessageEntity);
+				zdmessage.setZdid(id);
+				zdmessage.setZdname(zdname);
+				zdlistfan.add(zdmessage);
 
 			}
 		} else {
@@ -893,13 +893,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		zdlist = new ArrayList<RealbuszdMessageEntity>();
 		List<Map> lineResults0 = (List<Map>) xml.get("lineResults0").get("stop");
 		for (int i = 0; i < lineResults0.size(); i++) {
-			RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+			RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 			Map zd = lineResults0.get(i);
 			String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 			String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-			RealbusdetailsentityMessageEntity.setZdid(id);
-			RealbusdetailsentityMessageEntity.setZdname(zdname);
-			zdlist.add(RealbusdetailsentityMessageEntity);
+			zdmessage.setZdid(id);
+			zdmessage.setZdname(zdname);
+			zdlist.add(zdmessage);
 
 		}
 
@@ -919,13 +919,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		if (lineResults1 != null && lineResults1.size() != 0) {
 
 			for (int i = 0; i < lineResults1.size(); i++) {
-				RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+				RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 				Map zd = lineResults1.get(i);
 				String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 				String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-				RealbusdetailsentityMessageEntity.setZdid(id);
-				RealbusdetailsentityMessageEntity.setZdname(zdname);
-				zdlistfan.add(RealbusdetailsentityMessageEntity);
+				zdmessage.setZdid(id);
+				zdmessage.setZdname(zdname);
+				zdlistfan.add(zdmessage);
 
 			}
 		} else {
@@ -1385,12 +1385,12 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	}
 
 	// 刷新可移动滚动布局的点击View数据
-	private void getRefreahUI(int paixu, String strzdid, String terminal) {
+	private void getRefreahUI(int paixu, String strstopdis, String terminal) {
 
-		// strzdid is the vehicle's stop distance. The vehicle is drawn at paixu - distance; for
+		// strstopdis is the vehicle's stop distance. The vehicle is drawn at paixu - distance; for
 		// example, paixu 8 and distance 3 put it on index 5. An empty terminal with distance 0
 		// draws no vehicle.
-		int xuyiu = Integer.parseInt(strzdid);
+		int stopdis = Integer.parseInt(strstopdis);
 		list_layout.removeAllViewsInLayout();// 移除布局
 		// 换向过后的终点集合
 		List<Integer> listAllZDCar = new ArrayList<Integer>();
@@ -1411,7 +1411,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2colorclick(zdlist.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlist.get(i), i, terminal));
 
 					} else {
@@ -1428,7 +1428,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2(zdlist.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlist.get(i), i, terminal));
 
 					} else {
@@ -1489,7 +1489,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2colorclick(zdlistfan.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlistfan.get(i), i, terminal));
 					} else {
 						list_layout.addView(getViewColor(zdlistfan.get(i), i));
@@ -1506,7 +1506,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					// An empty terminal means no approaching vehicle, so no vehicle label is drawn
 					// before the selected stop.
 					if (terminal != null && !terminal.equals("")) {
-						if (i == paixu - xuyiu) {
+						if (i == paixu - stopdis) {
 							list_layout.addView(getViewCar(zdlistfan.get(i), i, terminal));
 						} else {
 							list_layout.addView(getViewColor(zdlistfan.get(i), i));
