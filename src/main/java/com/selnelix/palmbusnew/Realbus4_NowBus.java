@@ -2597,26 +2597,26 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	private RealbuszdMessageEntity getZdnameById(String fullId) {
 		// Returns the stop with that id. With no match it returns the last stop examined, or null
 		// for an empty list or a direction other than 0 or 1.
-		RealbuszdMessageEntity en = null;
+		RealbuszdMessageEntity zd = null;
 		if (flag == 0) {
 			for (int i = 0; i < zdlist.size(); i++) {
-				en = zdlist.get(i);
-				if (en.getZdid().equals(fullId)) {
-					return en;
+				zd = zdlist.get(i);
+				if (zd.getZdid().equals(fullId)) {
+					return zd;
 				}
 			}
 		} else {
 			if (flag == 1) {
 				for (int i = 0; i < zdlistfan.size(); i++) {
-					en = zdlistfan.get(i);
-					if (en.getZdid().equals(fullId)) {
-						return en;
+					zd = zdlistfan.get(i);
+					if (zd.getZdid().equals(fullId)) {
+						return zd;
 					}
 				}
 			}
 		}
 
-		return en;
+		return zd;
 	}
 
 	/*
