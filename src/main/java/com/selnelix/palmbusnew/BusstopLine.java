@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 		listline = new ArrayList<String>();
 		listlineall = new ArrayList<List<RealbusxlMessageEntity>>();
 		linedao = new RealbusxlMessageDao(BusstopLine.this);
-		pref = getSharedPreferences("userdata", 0);
+		pref = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		localcity = pref.getString("city", "上海市");
 		busstop_listview = (XListView) findViewById(R.id.busstop_listview);
 		busstop_listview.setPullLoadEnable(false);
@@ -141,7 +142,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 						Iterator<String> it = xljson.keys();
 						while (it.hasNext()) {
 							RealbusxlMessageEntity linemesage = new RealbusxlMessageEntity();
-							String key = (String) it.next();
+							String key = it.next();
 							JSONObject obj = xljson.getJSONObject(key);
 							linemesage.setZdstart(obj.getString("szmc"));
 							linemesage.setZdend(obj.getString("mzmc"));
@@ -231,7 +232,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 								nearentity.setZdmc(zhandian);
 								nearentity.setSxxfx(list.get(i).getSZGJFX());
 								nearentity.setZdjuli(list.get(i).getDis());
-								nearentity.setKaiwangzd((String) list.get(i).getLASTSTATION().get("ZDMC"));
+								nearentity.setKaiwangzd(list.get(i).getLASTSTATION().get("ZDMC"));
 								nearlist.add(nearentity);
 							}
 						}
@@ -440,13 +441,13 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 					BusstopLine.this, new MyNetAsntyTask.MyNet() {
 	
 						@Override
-						public void onSuccess(Context arg0, String arg1) {
+						public void onSuccess(Context arg0, String result) {
 							try {
-								if (arg1 != null
-										&& !arg1.trim().equals("")
-										&& arg1.indexOf("time") != -1) {
+								if (result != null
+										&& !result.trim().equals("")
+										&& result.indexOf("time") != -1) {
 											tInputStringStream2 = new ByteArrayInputStream(
-													arg1.getBytes());
+													result.getBytes());
 	
 											List<NowMsg2Entity> timeList2 = XmlUtil.pull2xml2(tInputStringStream2);
 	
@@ -524,16 +525,16 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 					BusstopLine.this, new MyNetAsntyTask.MyNet() {
 	
 						@Override
-						public void onSuccess(Context arg0, String arg1) {
+						public void onSuccess(Context arg0, String result) {
 							try {
 								// If the reply has no "time" or yields no entries, waitzdnum stays
 								// null, and step 2 then asks for the departure time instead.
-								if (arg1 != null
-										&& !arg1.trim().equals("")
-										&& arg1.indexOf("time") != -1) {
+								if (result != null
+										&& !result.trim().equals("")
+										&& result.indexOf("time") != -1) {
 	
 									tInputStringStream = new ByteArrayInputStream(
-											arg1.getBytes());
+											result.getBytes());
 	
 									List<NowMsgEntity> timeList = XmlUtil.pull2xml(tInputStringStream);
 	
@@ -553,7 +554,6 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 													|| Integer.parseInt(stopdis) == 0) {
 												busstate = "即将到站";
 											} else {
-												int time = Integer.parseInt(timenow) / 60;
 												busstate = "还有" + stopdis + "站";
 											}
 										} else {
@@ -617,7 +617,7 @@ public class BusstopLine extends Activity implements View.OnClickListener,XListV
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19. onCreate wraps the call and the tint setup in a
 	 * try so a failure there does not stop the screen from loading.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -37,7 +37,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -103,16 +102,15 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		// The line-info request runs asynchronously, so listxlall and the table may still be empty
 		// when the list is first shown or clicked.
 		initXLmsg();
-		Intent get = getIntent();
 		// This screen needs a PoiInfo extra named "info" with a location. Without it, the name and
 		// point lines fail.
-		PoiInfo info = get.getParcelableExtra("info");
+		PoiInfo info = getIntent().getParcelableExtra("info");
 		rb3_zdname.setText(info.name);
 		listxl = new ArrayList<RealbusxlMessageEntity>();
 		point = info.location;
 		// The station coordinates are saved as strings under "longi" and "lati". commit() writes
 		// them before the method continues.
-		SharedPreferences sp = getSharedPreferences("linshilatlng", 0);
+		SharedPreferences sp = getSharedPreferences("linshilatlng", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("longi", String.valueOf(point.longitude));
 		edit.putString("lati", String.valueOf(point.latitude));
@@ -198,7 +196,6 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		rb3_listview.setFocusable(false);
 		rb3_zdname = (TextView) findViewById(R.id.rb3_zdname);
 		btnback = (ImageButton) findViewById(R.id.rb3station_back);
-		rb3_zdname = (TextView) findViewById(R.id.rb3_zdname);
 		btnback.setOnClickListener(this);
 	}
 	
@@ -250,14 +247,14 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 		win.setAttributes(winParams);  
 	}  
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int ii, long arg3) {
-		// ii indexes listxl, which matches the adapter's rows. The line is then looked up by name
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		// position indexes listxl, which matches the adapter's rows. The line is then looked up by name
 		// in the local table. If that table has not been filled yet, the lookup gives null and the
 		// failure toast is shown.
-		String gwname = listxl.get(ii).getXllinename();
+		String gwname = listxl.get(position).getXllinename();
 		final RealbusxlMessageEntity entity = dao.selectXlmessageByName(gwname);
-		boolean nn = NetWorkUtils.isNetworkConnected(this);
-		if(entity != null && nn){
+		boolean connected = NetWorkUtils.isNetworkConnected(this);
+		if(entity != null && connected){
 			String lineId = entity.getXllineid();
 			String url =BaseApplication.REALBUS_URL+"getLine?my=aa&t=bb&lineid="+lineId;
 
@@ -271,19 +268,18 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 						// lineResults0 is searched first and lineResults1 only if nothing matched.
 						// The next screen gets flag "0" or "1" to say which list matched.
 						String zdname = rb3_zdname.getText().toString();
-						List list2 = null;
+						List stops = null;
 						String zdmc2 = "", zdid1="";
 						boolean flag = false;
-						Map<String, Object> Xlinemap = new HashMap<String, Object>();
-						Map<String, Object> Xlinemap0 = XmltoMap.xml2map(result.toString());
+						Map<String, Object> Xlinemap0 = XmltoMap.xml2map(result);
 
 						Map<String ,Object> gwMap0 = (Map<String, Object>) Xlinemap0.get("lineResults0");
-						list2 = (List) gwMap0.get("stop");
-						for (int i = 0; i < list2.size(); i++) {
-							Map<String,Object> map1 = (Map<String, Object>) list2.get(i);
-							String s = ((Map<String, Object>) map1.get("zdmc")).get("zdmc").toString();
+						stops = (List) gwMap0.get("stop");
+						for (int i = 0; i < stops.size(); i++) {
+							Map<String,Object> stop = (Map<String, Object>) stops.get(i);
+							String s = ((Map<String, Object>) stop.get("zdmc")).get("zdmc").toString();
 							if(s.contains(zdname)){
-								zdid1 = ((Map<String, Object>) map1.get("id")).get("id").toString();
+								zdid1 = ((Map<String, Object>) stop.get("id")).get("id").toString();
 								zdmc2 = s;
 								flag = true;
 								break;
@@ -292,12 +288,12 @@ public class Rb3Station_result extends Activity implements View.OnClickListener,
 						// 上行遍历完毕没有找到，就遍历下行
 						if(!flag){
 							Map<String ,Object> gwMap1 = (Map<String, Object>) Xlinemap0.get("lineResults1");
-							list2 = (List) gwMap1.get("stop");
-							for (int i = 0; i < list2.size(); i++) {
-								Map<String,Object> map1 = (Map<String, Object>) list2.get(i);
-								String s = ((Map<String, Object>) map1.get("zdmc")).get("zdmc").toString();
+							stops = (List) gwMap1.get("stop");
+							for (int i = 0; i < stops.size(); i++) {
+								Map<String,Object> stop = (Map<String, Object>) stops.get(i);
+								String s = ((Map<String, Object>) stop.get("zdmc")).get("zdmc").toString();
 								if(s.contains(zdname)){
-									zdid1 = ((Map<String, Object>) map1.get("id")).get("id").toString();
+									zdid1 = ((Map<String, Object>) stop.get("id")).get("id").toString();
 									zdmc2 = s;
 									flag = true;
 									break;

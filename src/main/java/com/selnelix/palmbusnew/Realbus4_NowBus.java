@@ -237,17 +237,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				if (flag == 0) {
 					rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-					String real_shoubanche = collectionRoad.getShoubantime();
-					shoubanche.setText(real_shoubanche);
-					String real_mobanche = collectionRoad.getMobantime();
-					mobanche.setText(real_mobanche);
+					shoubanche.setText(collectionRoad.getShoubantime());
+					mobanche.setText(collectionRoad.getMobantime());
 				} else {
 					rb4now_qidian.setText(collectionRoad.getQidianzhan());
 					rb4now_zhongdian.setText(collectionRoad.getZhongdianzhan());
-					String real_shoubanche = collectionRoad.getShoubantime();
-					shoubanche.setText(real_shoubanche);
-					String real_mobanche = collectionRoad.getMobantime();
-					mobanche.setText(real_mobanche);
+					shoubanche.setText(collectionRoad.getShoubantime());
+					mobanche.setText(collectionRoad.getMobantime());
 				}
 				getAllZD(xlid, flag);
 			}
@@ -272,10 +268,8 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			rb4now_xlname.setText(xlname);
 			if (ff.equals("one")) {
 				flag = 0;
-				String sxtime1 = en.getSxtime1();
-				shoubanche.setText(sxtime1);
-				String sxtime2 = en.getSxtime2();
-				mobanche.setText(sxtime2);
+				shoubanche.setText(en.getSxtime1());
+				mobanche.setText(en.getSxtime2());
 				getAllZD(xlid, flag);
 			}
 			if (ff.equals("two")) {
@@ -286,19 +280,15 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				if (flag == 0) {
 					rb4now_qidian.setText(en.getZdstart());
 					rb4now_zhongdian.setText(en.getZdend());
-					String sxtime1 = en.getSxtime1();
-					shoubanche.setText(sxtime1);
-					String sxtime2 = en.getSxtime2();
-					mobanche.setText(sxtime2);
+					shoubanche.setText(en.getSxtime1());
+					mobanche.setText(en.getSxtime2());
 				} else {
 					// For the reverse direction, the start and end names swap and the
 					// reverse-direction times are used.
 					rb4now_qidian.setText(en.getZdend());
 					rb4now_zhongdian.setText(en.getZdstart());
-					String xxtime1 = en.getXxtime1();
-					shoubanche.setText(xxtime1);
-					String xxtime2 = en.getXxtime2();
-					mobanche.setText(xxtime2);
+					shoubanche.setText(en.getXxtime1());
+					mobanche.setText(en.getXxtime2());
 				}
 				getAllZD(xlid, flag);
 			}
@@ -343,7 +333,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						listCarID.clear();
 						Allterlist.clear();
-						Map xml = XmltoMap.xml2map(t.toString());
+						Map xml = XmltoMap.xml2map(t);
 
 						List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
@@ -357,7 +347,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						if (cars != null && cars.size() > 0) {
 
 							for (int i = 0; i < cars.size(); i++) {
-								Map car = (Map) cars.get(i);
+								Map car = cars.get(i);
 								String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 								String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 								// A vehicle reported zero stops away is counted as one, so the
@@ -447,21 +437,21 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						listCarID.clear();
 						Allterlist.clear();
-						Map xml = XmltoMap.xml2map(t.toString());
+						Map xml = XmltoMap.xml2map(t);
 						List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 						if (cars == null && xml != null) {
 							cars = new ArrayList<Map>();
-							Object ff = ((Map) xml.get("result")).get("cars");
+							Object onecar = ((Map) xml.get("result")).get("cars");
 							// Only a map is added. An empty or text "cars" value leaves the list
 							// empty, which draws no vehicles.
-							if (ff instanceof Map) {
+							if (onecar instanceof Map) {
 								cars.add((Map) ((Map) xml.get("result")).get("cars"));
 							}
 						}
 						if (cars != null && cars.size() > 0) {
 
 							for (int i = 0; i < cars.size(); i++) {
-								Map car = (Map) cars.get(i);
+								Map car = cars.get(i);
 								String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 								String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 								if (Integer.parseInt(stopdis) == 0) {
@@ -672,8 +662,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					// 当跳转方式为第一个的时候
 					if (ff.equals("one")) {
 						getList(lineid, flag, xml);
@@ -745,13 +734,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 		List<Map> lineResults0 = (List<Map>) xml.get("lineResults0").get("stop");
 		for (int i = 0; i < lineResults0.size(); i++) {
-			RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+			RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 			Map zd = lineResults0.get(i);
 			String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 			String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-			RealbusdetailsentityMessageEntity.setZdid(id);
-			RealbusdetailsentityMessageEntity.setZdname(zdname);
-			zdlist.add(RealbusdetailsentityMessageEntity);
+			zdmessage.setZdid(id);
+			zdmessage.setZdname(zdname);
+			zdlist.add(zdmessage);
 
 		}
 
@@ -763,13 +752,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		// isTwodirection becomes "1" for the map screen.
 		if (lineResults1 != null && lineResults1.size() != 0) {
 			for (int i = 0; i < lineResults1.size(); i++) {
-				RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+				RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 				Map zd = lineResults1.get(i);
 				String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 				String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-				RealbusdetailsentityMessageEntity.setZdid(id);
-				RealbusdetailsentityMessageEntity.setZdname(zdname);
-				zdlistfan.add(RealbusdetailsentityMessageEntity);
+				zdmessage.setZdid(id);
+				zdmessage.setZdname(zdname);
+				zdlistfan.add(zdmessage);
 
 			}
 		} else {
@@ -827,7 +816,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 					listCarID.clear();
 					Allterlist.clear();
-					Map carxml = XmltoMap.xml2map(t.toString());
+					Map carxml = XmltoMap.xml2map(t);
 					List<Map> cars = (List<Map>) ((Map) carxml.get("result")).get("car");
 					if (cars == null && carxml != null) {
 						cars = new ArrayList<Map>();
@@ -840,7 +829,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					if (cars != null && cars.size() > 0) {
 
 						for (int i = 0; i < cars.size(); i++) {
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 							String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(stopdis) == 0) {
@@ -904,13 +893,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		zdlist = new ArrayList<RealbuszdMessageEntity>();
 		List<Map> lineResults0 = (List<Map>) xml.get("lineResults0").get("stop");
 		for (int i = 0; i < lineResults0.size(); i++) {
-			RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+			RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 			Map zd = lineResults0.get(i);
 			String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 			String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-			RealbusdetailsentityMessageEntity.setZdid(id);
-			RealbusdetailsentityMessageEntity.setZdname(zdname);
-			zdlist.add(RealbusdetailsentityMessageEntity);
+			zdmessage.setZdid(id);
+			zdmessage.setZdname(zdname);
+			zdlist.add(zdmessage);
 
 		}
 
@@ -930,13 +919,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		if (lineResults1 != null && lineResults1.size() != 0) {
 
 			for (int i = 0; i < lineResults1.size(); i++) {
-				RealbuszdMessageEntity RealbusdetailsentityMessageEntity = new RealbuszdMessageEntity();
+				RealbuszdMessageEntity zdmessage = new RealbuszdMessageEntity();
 				Map zd = lineResults1.get(i);
 				String id = ((String) ((Map) zd.get("id")).get("id")).toString();
 				String zdname = ((String) ((Map) zd.get("zdmc")).get("zdmc")).toString();
-				RealbusdetailsentityMessageEntity.setZdid(id);
-				RealbusdetailsentityMessageEntity.setZdname(zdname);
-				zdlistfan.add(RealbusdetailsentityMessageEntity);
+				zdmessage.setZdid(id);
+				zdmessage.setZdname(zdname);
+				zdlistfan.add(zdmessage);
 
 			}
 		} else {
@@ -958,12 +947,9 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml;
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 
-					List<Map> cars = new ArrayList<Map>();
-
-					cars = (List<Map>) ((Map) xml.get("result")).get("car");
+					List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
 					// With no planned departure, the rows are hidden only when the last bus time
 					// has passed. Otherwise the rows stay visible with the text cleared.
@@ -986,7 +972,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						// not displayed.
 						for (int i = 0; i < cars.size(); i++) {
 							rb4now_dengdaifache.setVisibility(View.GONE);
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String time = ((String) ((Map) car.get("time")).get("time")).toString();
 
 							String plateno = ((String) ((Map) car.get("vehicle")).get("vehicle")).toString();
@@ -1071,12 +1057,9 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml;
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 
-					List<Map> cars = new ArrayList<Map>();
-
-					cars = (List<Map>) ((Map) xml.get("result")).get("car");
+					List<Map> cars = (List<Map>) ((Map) xml.get("result")).get("car");
 
 					if (cars == null || cars.size() == 0) {
 						rb4now_dengdaifache.setVisibility(View.VISIBLE);
@@ -1095,7 +1078,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 
 						for (int i = 0; i < cars.size(); i++) {
 							rb4now_dengdaifache.setVisibility(View.GONE);
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String time = ((String) ((Map) car.get("time")).get("time")).toString();
 
 							String plateno = ((String) ((Map) car.get("vehicle")).get("vehicle")).toString();
@@ -1217,7 +1200,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	private View getView2(RealbuszdMessageEntity zd, int index) {
 		// Builds the last-stop item. Like every item builder here, it stores the stop id as the
 		// tag and the list index as the view id, and viewclick reads both.
-		mView = (View) View.inflate(Realbus4_NowBus.this, R.layout.realbus4_item2, null); // 创建的一个item布局
+		mView = View.inflate(Realbus4_NowBus.this, R.layout.realbus4_item2, null); // 创建的一个item布局
 		ImageView imgcarend2 = (ImageView) mView.findViewById(R.id.rb4_imgcarend);
 		TextView zdnameend2 = (TextView) mView.findViewById(R.id.rb4_zdnameend);
 		TextView zdindexend = (TextView) mView.findViewById(R.id.rb4_zdindexend);
@@ -1402,12 +1385,12 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	}
 
 	// 刷新可移动滚动布局的点击View数据
-	private void getRefreahUI(int paixu, String strzdid, String terminal) {
+	private void getRefreahUI(int paixu, String strstopdis, String terminal) {
 
-		// strzdid is the vehicle's stop distance. The vehicle is drawn at paixu - distance; for
+		// strstopdis is the vehicle's stop distance. The vehicle is drawn at paixu - distance; for
 		// example, paixu 8 and distance 3 put it on index 5. An empty terminal with distance 0
 		// draws no vehicle.
-		int xuyiu = Integer.parseInt(strzdid);
+		int stopdis = Integer.parseInt(strstopdis);
 		list_layout.removeAllViewsInLayout();// 移除布局
 		// 换向过后的终点集合
 		List<Integer> listAllZDCar = new ArrayList<Integer>();
@@ -1428,7 +1411,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2colorclick(zdlist.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlist.get(i), i, terminal));
 
 					} else {
@@ -1445,7 +1428,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2(zdlist.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlist.get(i), i, terminal));
 
 					} else {
@@ -1466,19 +1449,16 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (listAllZDCar.get(j) < paixu) {
 								continue;
 							}
-							if (listAllZDCar.get(j) < paixu) {
-								continue;
-							}
 							// A vehicle at slot s labels stop s - 1; on the selected stop the
 							// label is drawn in red.
 							if (i == paixu && paixu == listAllZDCar.get(j) - 1) {
-								list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+								list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 								allfalg = false;
 								index = j + 1;
 								break;
 							} else if (i == listAllZDCar.get(j) - 1) {
 								Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
-								list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+								list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 								allfalg = false;
 								index = j + 1;
 								break;
@@ -1509,7 +1489,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 						list_layout.addView(getView2colorclick(zdlistfan.get(i), i));
 						break;
 					}
-					if (i == paixu - xuyiu) {
+					if (i == paixu - stopdis) {
 						list_layout.addView(getViewCar(zdlistfan.get(i), i, terminal));
 					} else {
 						list_layout.addView(getViewColor(zdlistfan.get(i), i));
@@ -1526,7 +1506,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 					// An empty terminal means no approaching vehicle, so no vehicle label is drawn
 					// before the selected stop.
 					if (terminal != null && !terminal.equals("")) {
-						if (i == paixu - xuyiu) {
+						if (i == paixu - stopdis) {
 							list_layout.addView(getViewCar(zdlistfan.get(i), i, terminal));
 						} else {
 							list_layout.addView(getViewColor(zdlistfan.get(i), i));
@@ -1547,17 +1527,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (listAllZDCar.get(j) < paixu) {
 								continue;
 							}
-							if (listAllZDCar.get(j) < paixu) {
-								continue;
-							}
 							if (i == paixu && paixu == listAllZDCar.get(j) - 1) {
-								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 								allfalg = false;
 								index = j + 1;
 								break;
 							} else if (i == listAllZDCar.get(j) - 1) {
 								Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
-								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+								list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 								allfalg = false;
 								index = j + 1;
 								break;
@@ -1597,7 +1574,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		Map<Integer, String> mapfan = new HashMap<Integer, String>();
 		for (int li = 0; li < cars.size(); li++) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 			String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 			if (Integer.parseInt(stopdis) == 0) {
@@ -1620,7 +1597,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		// again.
 		int cardownstart = arry.size() - 1;
 		for (int li = arrycar.size() - 1; li >= 0; li--) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 
 			arryfan.add(arrycar.get(li));
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
@@ -1704,14 +1681,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 									continue;
 								}
 								if (i == index && index == listAllZDCar.get(j) - 1) {
-									list_layout.addView(getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+									list_layout.addView(getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 									allfalg = false;
 									break;
 								} else if (i == listAllZDCar.get(j) - 1) {
 									Log.e("-----------busnocolor", "-----------" + Allterlist.get(listAllZDCar.get(j)) + "-----"
 											+ Allterlist.get(listCarID2.get(j)));
 									list_layout.addView(
-											getViewColorClick2(zdlist.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+											getViewColorClick2(zdlist.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 									allfalg = false;
 									break;
 								}
@@ -1788,13 +1765,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 									continue;
 								}
 								if (i == index && index == listAllZDCar.get(j) - 1) {
-									list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), true));
+									list_layout.addView(getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), true));
 									allfalg = false;
 									break;
 								} else if (i == listAllZDCar.get(j) - 1) {
 									Log.e("-----------busnocolor", "-----------" + listAllZDCar.get(j) + "-----" + i);
 									list_layout.addView(
-											getViewColorClick2(zdlistfan.get(i), i, (String) Allterlist.get(listAllZDCar.get(j)), false));
+											getViewColorClick2(zdlistfan.get(i), i, Allterlist.get(listAllZDCar.get(j)), false));
 									allfalg = false;
 									break;
 								}
@@ -1855,8 +1832,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					List<Map> cars = new ArrayList<Map>();
 					// Picks the branch by counting how often "time" appears in the map's string
 					// form. A count of 0 means no vehicle, exactly 2 means a single "cars" map is
@@ -1941,7 +1917,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (cars.size() == 2) {
 								rb4now_item3.setVisibility(View.GONE);
 							}
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String strstopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(strstopdis) == 0) {
 								strstopdis = "1";
@@ -2036,8 +2012,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Context context, String t) {
 				try {
-					Map xml = new HashMap();
-					xml = XmltoMap.xml2map(t.toString());
+					Map xml = XmltoMap.xml2map(t);
 					List<Map> cars = new ArrayList<Map>();
 					int count = getCount(String.valueOf(xml));
 					for (int n = 0; n < cars.size(); n++) {
@@ -2079,14 +2054,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(
-													getViewColorClick2(zdlist.get(j), j, (String) Allterlist.get(listCarID2.get(k)), true));
+													getViewColorClick2(zdlist.get(j), j, Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(
-													getViewColorClick2(zdlist.get(j), j, (String) Allterlist.get(listCarID2.get(k)), false));
+													getViewColorClick2(zdlist.get(j), j, Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2127,14 +2102,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(
-													getViewColorClick2(zdlistfan.get(j), j, (String) Allterlist.get(listCarID2.get(k)), true));
+													getViewColorClick2(zdlistfan.get(j), j, Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(
-													getViewColorClick2(zdlistfan.get(j), j, (String) Allterlist.get(listCarID2.get(k)), false));
+													getViewColorClick2(zdlistfan.get(j), j, Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2222,14 +2197,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listTermial.get(k) - 1) {
 											list_layout.addView(getViewColorClick2(zdlist.get(j), j,
-													(String) Allterlist.get(listTermial.get(k)), true));
+													Allterlist.get(listTermial.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listTermial.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listTermial.get(k) + "-----" + j);
 											list_layout.addView(getViewColorClick2(zdlist.get(j), j,
-													(String) Allterlist.get(listTermial.get(k)), false));
+													Allterlist.get(listTermial.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2282,14 +2257,14 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 										}
 										if (j == xxbj && xxbj == listCarID2.get(k) - 1) {
 											list_layout.addView(getViewColorClick2(zdlistfan.get(j), j,
-													(String) Allterlist.get(listCarID2.get(k)), true));
+													Allterlist.get(listCarID2.get(k)), true));
 											xh = k + 1;
 											allfalg = false;
 											break;
 										} else if (j == listCarID2.get(k) - 1) {
 											Log.e("-----------busnocolor", "-----------" + listCarID2.get(k) + "-----" + j);
 											list_layout.addView(getViewColorClick2(zdlistfan.get(j), j,
-													(String) Allterlist.get(listCarID2.get(k)), false));
+													Allterlist.get(listCarID2.get(k)), false));
 											xh = k + 1;
 											allfalg = false;
 											break;
@@ -2338,7 +2313,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							if (cars.size() == 2) {
 								rb4now_item3.setVisibility(View.GONE);
 							}
-							Map car = (Map) cars.get(i);
+							Map car = cars.get(i);
 							String strstopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 							if (Integer.parseInt(strstopdis) == 0) {
 								strstopdis = "1";
@@ -2420,7 +2395,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 		List<Integer> arryfan = new ArrayList<Integer>();// 反向集合
 		Map<Integer, String> map = new HashMap<Integer, String>();
 		for (int li = 0; li < cars.size(); li++) {
-			Map car = (Map) cars.get(li);
+			Map car = cars.get(li);
 			String stopdis = ((String) ((Map) car.get("stopdis")).get("stopdis")).toString();
 			String terminal = ((String) ((Map) car.get("terminal")).get("terminal")).toString();
 			if (Integer.parseInt(stopdis) == 0) {
@@ -2622,26 +2597,26 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	private RealbuszdMessageEntity getZdnameById(String fullId) {
 		// Returns the stop with that id. With no match it returns the last stop examined, or null
 		// for an empty list or a direction other than 0 or 1.
-		RealbuszdMessageEntity en = null;
+		RealbuszdMessageEntity zd = null;
 		if (flag == 0) {
 			for (int i = 0; i < zdlist.size(); i++) {
-				en = zdlist.get(i);
-				if (en.getZdid().equals(fullId)) {
-					return en;
+				zd = zdlist.get(i);
+				if (zd.getZdid().equals(fullId)) {
+					return zd;
 				}
 			}
 		} else {
 			if (flag == 1) {
 				for (int i = 0; i < zdlistfan.size(); i++) {
-					en = zdlistfan.get(i);
-					if (en.getZdid().equals(fullId)) {
-						return en;
+					zd = zdlistfan.get(i);
+					if (zd.getZdid().equals(fullId)) {
+						return zd;
 					}
 				}
 			}
 		}
 
-		return en;
+		return zd;
 	}
 
 	/*
