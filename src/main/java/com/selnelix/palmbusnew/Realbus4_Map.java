@@ -236,7 +236,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		rb4map_bmapView = (MapView) findViewById(R.id.rb4map_bmapView);
 		mBaiduMap = rb4map_bmapView.getMap();
 		rb4map_bmapView.removeViewAt(2);
-		SharedPreferences userdata = getSharedPreferences("userdata", 0);
+		SharedPreferences userdata = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		// "0" is the default when nothing is saved, so the map is centred only when both values
 		// were stored.
 		String lat = userdata.getString("lat", "0");
