@@ -489,10 +489,10 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					JSONArray ldlyjson = (JSONArray) root.get("ldly");
 					JsonParser parse = new JsonParser();
 					JsonObject json = parse.parse(result).getAsJsonObject();
-					JsonObject zdlyjson = (JsonObject) json.getAsJsonObject("zdly");
-					JsonArray zdlyjsonup = (JsonArray) zdlyjson
+					JsonObject zdlyjson = json.getAsJsonObject("zdly");
+					JsonArray zdlyjsonup = zdlyjson
 							.getAsJsonArray("true");
-					JsonArray zdlyjsondown = (JsonArray) zdlyjson
+					JsonArray zdlyjsondown = zdlyjson
 							.getAsJsonArray("false");
 					Gson gson = new Gson();
 					LdlyEntity ldEntity;
