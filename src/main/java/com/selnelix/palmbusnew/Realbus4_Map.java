@@ -72,7 +72,6 @@ import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -503,8 +502,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					for (int i = 0; i < ldlyjson.length(); i++) {
 
 						ldEntity = new LdlyEntity();
-						String fangxiang = "";
-						fangxiang = ldlyjson.getJSONObject(i).getString("SZGJFX");
+						String fangxiang = ldlyjson.getJSONObject(i).getString("SZGJFX");
 						ldEntity.setSZGJFX(fangxiang);
 						ldEntity.setXLMC(ldlyjson.getJSONObject(i).getString(
 								"XLMC"));
@@ -1022,15 +1020,12 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 				hideDialog();
 				try {
 					// 采用xml解析方式进行解析返回结果
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = XmltoMap.xml2map(result.toString());
+					Map<String, Object> map = XmltoMap.xml2map(result.toString());
 
-					// 获取车辆信息
-					List<Map<String, Map<String, String>>> car = new ArrayList<Map<String, Map<String, String>>>();
 					// 获取车辆集合
 					Map<String, Object> cars = (Map<String, Object>) map
 							.get("result");
-					car = (List<Map<String, Map<String, String>>>) cars.get("car");
+					List<Map<String, Map<String, String>>> car = (List<Map<String, Map<String, String>>>) cars.get("car");
 					// The time of the first entry is shown as the planned departure.
 					if (car != null && car.size() != 0) {
 						// 获取对象集合中键值对
@@ -1117,11 +1112,8 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 				hideDialog();
 				try {
 					// 采用xml解析方式进行解析返回结果
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = XmltoMap.xml2map(result.toString());
+					Map<String, Object> map = XmltoMap.xml2map(result.toString());
 
-					// 获取车辆信息
-					List<Map<String, String>> car = new ArrayList<Map<String, String>>();
 					// 统计车辆数
 					int length = getCount(String.valueOf(map));
 
@@ -1407,9 +1399,8 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 产生缩放后的Bitmap对象
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		return Bitmap.createBitmap(BitmapOrg, 0, 0, width,
 				height, matrix, true);
-		return resizedBitmap;
 
 	}
 
