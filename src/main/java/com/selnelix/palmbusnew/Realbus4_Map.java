@@ -113,9 +113,9 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	private Marker mMarkerbus1, mMarkerbus2, mMarkerbus3;// 实时车辆
 	RealbusxlMessageEntity en;
 
-	BitmapDescriptor bitmap = BitmapDescriptorFactory
+	BitmapDescriptor bitmapqd = BitmapDescriptorFactory
 			.fromResource(R.drawable.markerqidian);
-	BitmapDescriptor bitmap2 = BitmapDescriptorFactory
+	BitmapDescriptor bitmapzd = BitmapDescriptorFactory
 			.fromResource(R.drawable.markerzhongdian);
 	BitmapDescriptor bitmapcommon1 = BitmapDescriptorFactory
 			.fromResource(R.drawable.mapiconup);
@@ -123,7 +123,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 			.fromResource(R.drawable.mapicondowm);
 	BitmapDescriptor onclickbitmap = BitmapDescriptorFactory
 			.fromResource(R.drawable.zhanpaired);
-	BitmapDescriptor bus1 = null;
+	BitmapDescriptor bitmapbus = null;
 	ArrayList<LdlyEntity> ldalldownList;
 	ArrayList<LdlyEntity> ldallupList;
 	List<View> listzd;
@@ -221,7 +221,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bus1 = BitmapDescriptorFactory.fromBitmap(setImage(this,
+		bitmapbus = BitmapDescriptorFactory.fromBitmap(setImage(this,
 				R.drawable.rb4mapbus, 60, 60));
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -404,9 +404,9 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	 * @return
 	 */
 	public View setupView(Context context, ViewGroup parent, String name) {
-		LayoutInflater l = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View v = l.inflate(R.layout.balloon_overlay, null);
+		View v = inflater.inflate(R.layout.balloon_overlay, null);
 		title = (TextView) v.findViewById(R.id.balloon_item_title);
 		title.setText(name);
 		return v;
@@ -688,14 +688,14 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					// icon.
 					if (i == 0) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap).zIndex(0).period(10);
+								.icon(bitmapqd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
 						marker.setExtraInfo(bundle);
 					} else if (i == zdlyup.size() - 1) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap2).zIndex(0).period(10);
+								.icon(bitmapzd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
@@ -770,14 +770,14 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					Marker marker;
 					if (i == 0) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap).zIndex(0).period(10);
+								.icon(bitmapqd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
 						marker.setExtraInfo(bundle);
 					} else if (i == zdlydown.size() - 1) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap2).zIndex(0).period(10);
+								.icon(bitmapzd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
@@ -1029,10 +1029,10 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					// The time of the first entry is shown as the planned departure.
 					if (car != null && car.size() != 0) {
 						// 获取对象集合中键值对
-						String routeID = car.get(0).get("time").get("time")
+						String departTime = car.get(0).get("time").get("time")
 								.toString();
 
-						getChangeZdView("计划发车", routeID, index);
+						getChangeZdView("计划发车", departTime, index);
 					} else {
 
 						// With no planned trip, the line shows as closed for today once the last
@@ -1285,7 +1285,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		LatLng bdPoint = new LatLng(locations[0], locations[1]);
 
 		MarkerOptions marker = new MarkerOptions().position(bdPoint)
-				.icon(bus1).zIndex(0).period(20);
+				.icon(bitmapbus).zIndex(0).period(20);
 
 		// While a bubble is open, it is redrawn at each vehicle drawn in this pass, so it ends on
 		// the last one.
