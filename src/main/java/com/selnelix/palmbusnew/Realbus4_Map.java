@@ -251,15 +251,15 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				// Station markers are recognised by being neither the highlight nor a vehicle
 				// marker. Their ZdlyEntity is matched by name against the current direction, and
 				// the first match wins. If no name matches, index keeps its old value.
-				if (arg0 != mMarkerC && arg0 != mMarkerbus1
-						&& arg0 != mMarkerbus2 && arg0 != mMarkerbus3) {// 如果不是当前点击的站将当前的改为原来样，点击的站改为当前图标
+				if (marker != mMarkerC && marker != mMarkerbus1
+						&& marker != mMarkerbus2 && marker != mMarkerbus3) {// 如果不是当前点击的站将当前的改为原来样，点击的站改为当前图标
 					hideWindowInfo();
 					isshowWindow = false;
-					ZdlyEntity zdlyEntity = (ZdlyEntity) arg0.getExtraInfo()
+					ZdlyEntity zdlyEntity = (ZdlyEntity) marker.getExtraInfo()
 							.get("ZdlyEntity");
 
 					String zdmc = zdlyEntity.getZDMC();
@@ -306,12 +306,12 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 						changeZhanpai(point);
 
 					}
-				} else if (arg0 == mMarkerbus1 || arg0 == mMarkerbus2
-						|| arg0 == mMarkerbus3) {
-					String cardnumber = arg0.getExtraInfo().getString(
+				} else if (marker == mMarkerbus1 || marker == mMarkerbus2
+						|| marker == mMarkerbus3) {
+					String cardnumber = marker.getExtraInfo().getString(
 							"terminal");
-					Double lat = arg0.getExtraInfo().getDouble("lati");
-					Double longi = arg0.getExtraInfo().getDouble("longi");
+					Double lat = marker.getExtraInfo().getDouble("lati");
+					Double longi = marker.getExtraInfo().getDouble("longi");
 
 					LatLng ll = new LatLng(lat, longi);
 					showWindowInfo(ll, cardnumber);
@@ -971,17 +971,17 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	 * times: the departure time for the first station, the wait time for the rest.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		index = arg0;
+		index = position;
 		if (direction == 0) {
 
-			zdid = zdlyup.get(arg0).getJDZDID();
+			zdid = zdlyup.get(position).getJDZDID();
 			Double lat = zdlyup.get(index).getBd_lat();
 			Double lon = zdlyup.get(index).getBd_lon();
 			changeZhanpai(new LatLng(lat, lon));
 		} else {
-			zdid = zdlydown.get(arg0).getJDZDID();
+			zdid = zdlydown.get(position).getJDZDID();
 			Double lat = zdlydown.get(index).getBd_lat();
 			Double lon = zdlydown.get(index).getBd_lon();
 			changeZhanpai(new LatLng(lat, lon));
