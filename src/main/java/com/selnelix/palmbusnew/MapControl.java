@@ -103,14 +103,12 @@ public class MapControl extends Activity  implements View.OnClickListener{
 			
 			@Override
 			public void onMapPoiClick(MapPoi poi) {
-				LatLng pointF = poi.getPosition();
-				getInfoFromLAL(pointF);  //获取信息在地图上显示
+				getInfoFromLAL(poi.getPosition());  //获取信息在地图上显示
 			}
 			
 			@Override
 			public void onMapClick(LatLng point) {
-				LatLng pointF = point;
-				getInfoFromLAL(pointF);  //获取信息在地图上显示
+				getInfoFromLAL(point);  //获取信息在地图上显示
 				
 			}
 		});
