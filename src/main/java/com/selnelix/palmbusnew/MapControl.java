@@ -156,11 +156,11 @@ public class MapControl extends Activity  implements View.OnClickListener{
 		    		// address; that city may be null.
 		    		if(longitude == 0.0 || latitude == 0.0){
 		    			
-						List<PoiInfo>list2=result.getPoiList();
-						if(list2!=null&&list2.size()!=0){
+						List<PoiInfo>poiList=result.getPoiList();
+						if(poiList!=null&&poiList.size()!=0){
 							
-							for (int i = 0; i < list2.size(); i++) {
-								PoiInfo info=list2.get(i);
+							for (int i = 0; i < poiList.size(); i++) {
+								PoiInfo info=poiList.get(i);
 								String name = info.name;
 								String addre = info.address;
 								LatLng locationLNg = info.location;
@@ -180,11 +180,11 @@ public class MapControl extends Activity  implements View.OnClickListener{
 						MapControl.this.longitude = longitude;
 						MapControl.this.latitude = latitude;
 
-						List<PoiInfo>list2=result.getPoiList();
-						if(list2!=null&&list2.size()!=0){
+						List<PoiInfo>poiList=result.getPoiList();
+						if(poiList!=null&&poiList.size()!=0){
 							
-							for (int i = 0; i < list2.size(); i++) {
-								PoiInfo info=list2.get(i);
+							for (int i = 0; i < poiList.size(); i++) {
+								PoiInfo info=poiList.get(i);
 								String name = info.name;
 								String addr = info.address;
 								if (name != null && addr != null && name.length() != 0 && addr.length() != 0) {
@@ -220,8 +220,8 @@ public class MapControl extends Activity  implements View.OnClickListener{
                     // the same height over the marker.
                     mInfoWindow = new InfoWindow(button, pointF, -47);
                     baiduMap.showInfoWindow(mInfoWindow);
-                    MapStatusUpdate u3 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(pointF).zoom(17).build());
-                    baiduMap.setMapStatus(u3);
+                    MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(pointF).zoom(17).build());
+                    baiduMap.setMapStatus(statusUpdate);
                     
 				}else{
 					Log.e("发起反地理编码请求", "未能找到结果");
@@ -259,8 +259,8 @@ public class MapControl extends Activity  implements View.OnClickListener{
             mInfoWindow = new InfoWindow(button, mypoint, -47);
             baiduMap.showInfoWindow(mInfoWindow);
 			
-			MapStatusUpdate u3 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(mypoint).zoom(17).build());
-			baiduMap.setMapStatus(u3);
+			MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(mypoint).zoom(17).build());
+			baiduMap.setMapStatus(statusUpdate);
 			
 			
 			latitude = mypoint.latitude;
