@@ -36,7 +36,6 @@ import com.selnelix.util.XmltoMap;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -172,7 +171,6 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				
 			}
 		});
-		builder.create();
 		builder.create().show();
 	}
 	
@@ -194,8 +192,7 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				public void onSuccess(Context context, String result) {
 
 					try {
-						Map<String, Object> map = new HashMap<String, Object>();
-						map = XmltoMap.xml2map(result.toString());
+						Map<String, Object> map = XmltoMap.xml2map(result.toString());
 						zdlist = new ArrayList<RealbuszdMessageEntity>();
 						// Expects a "lineResults0" map with a "stop" list, where each stop nests
 						// its id and zdmc one map deeper. Any missing key throws and is caught
@@ -323,8 +320,7 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 		Double juli2=juli/1000;
 		busjuli.setText(juli2+"公里");
 		
-		List<TransitRouteLine.TransitStep> list2=new ArrayList<TransitRouteLine.TransitStep>();
-		list2=line.getAllStep();
+		List<TransitRouteLine.TransitStep> list2=line.getAllStep();
 		//行程表现
 		for (int i = 0; i < list2.size(); i++) {
 			String stepstring=list2.get(i).getInstructions();
