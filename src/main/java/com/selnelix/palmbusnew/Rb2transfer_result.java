@@ -201,7 +201,7 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 						List<Map<String, Object>> zhandianlist = (List<Map<String, Object>>) stations.get("stop");
 						for (int k = 0; k < zhandianlist.size(); k++) {
 							RealbuszdMessageEntity zd=new RealbuszdMessageEntity();
-							Map<String, Object> zdmap = (Map<String, Object>) zhandianlist.get(k);
+							Map<String, Object> zdmap = zhandianlist.get(k);
 							String zdid=((Map<String, Object>) zdmap.get("id")).get("id").toString();
 							String zdname=((Map<String, Object>) zdmap.get("zdmc")).get("zdmc").toString();
 							zd.setZdid(zdid);
