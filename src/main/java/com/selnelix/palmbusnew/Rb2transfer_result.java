@@ -320,24 +320,24 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 		Double juli2=juli/1000;
 		busjuli.setText(juli2+"公里");
 		
-		List<TransitRouteLine.TransitStep> list2=line.getAllStep();
+		List<TransitRouteLine.TransitStep> steps=line.getAllStep();
 		//行程表现
-		for (int i = 0; i < list2.size(); i++) {
-			String stepstring=list2.get(i).getInstructions();
+		for (int i = 0; i < steps.size(); i++) {
+			String stepstring=steps.get(i).getInstructions();
 			//加入换乘的各个view
 			linear.addView(getViewforWalk(String.valueOf(i+1)+"."+stepstring));
 			
-			TransitRouteLine.TransitStep.TransitRouteStepType stepType=list2.get(i).getStepType();
-			String stepname=list2.get(i).getName();
+			TransitRouteLine.TransitStep.TransitRouteStepType stepType=steps.get(i).getStepType();
+			String stepname=steps.get(i).getName();
 			String steptype=stepType.toString();
 			// Compared against the enum's toString text. Steps matching no branch only add their
 			// instruction view.
 			if(steptype.equals("WAKLING")){
 				//TODO...暂时不做什么．
 			}else if (steptype.equals("BUSLINE")) {
-				RouteNode qd=list2.get(i).getEntrance();
-				RouteNode zd=list2.get(i).getExit();
-				VehicleInfo busarriveinfo=list2.get(i).getVehicleInfo();
+				RouteNode qd=steps.get(i).getEntrance();
+				RouteNode zd=steps.get(i).getExit();
+				VehicleInfo busarriveinfo=steps.get(i).getVehicleInfo();
 				
 				//得到起点站.加入ｑｚ
 				qdstation=qd.getTitle();
@@ -356,9 +356,9 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				}
 				
 			}else if (steptype.equals("SUBWAY")) {
-				RouteNode qd=list2.get(i).getEntrance();
-				RouteNode zd=list2.get(i).getExit();
-				VehicleInfo busarriveinfo=list2.get(i).getVehicleInfo();
+				RouteNode qd=steps.get(i).getEntrance();
+				RouteNode zd=steps.get(i).getExit();
+				VehicleInfo busarriveinfo=steps.get(i).getVehicleInfo();
 				
 				//得到起点站.加入ｑｚ
 				qdstation=qd.getTitle();
