@@ -65,7 +65,7 @@ public class Realbus2Dingwei extends Activity implements OnClickListener,
 	 */
 	private LinearLayout dv_lishilayout;
 	private ListView lishilist;
-	private Button btn1, btn2;
+	private Button dv_myplace, dv_mapdv;
 	private String addrflag;
 	private LishiDao lishidao;
 	List<LishiEntity> listls;
@@ -91,9 +91,9 @@ public class Realbus2Dingwei extends Activity implements OnClickListener,
 		}
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
-		SharedPreferences xlhistory =this.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+		SharedPreferences userdata =this.getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		// Falls back to 上海市 when no city is stored under "city" in "userdata".
-		localcity=xlhistory.getString("city", "上海市");
+		localcity=userdata.getString("city", "上海市");
 		initView();
 		// The footer is wrapped in a LinearLayout that owns the click listener. It is added here,
 		// before onGetPoiResult first calls setAdapter.
@@ -178,10 +178,10 @@ public class Realbus2Dingwei extends Activity implements OnClickListener,
 		try {
 			dv_lishilayout = (LinearLayout) findViewById(R.id.dv_lishilayout);
 			lishilist = (ListView) findViewById(R.id.dv_lishilist);
-			btn1 = (Button) findViewById(R.id.dv_myplace);
-			btn2 = (Button) findViewById(R.id.dv_mapdv);
-			btn1.setOnClickListener(this);
-			btn2.setOnClickListener(this);
+			dv_myplace = (Button) findViewById(R.id.dv_myplace);
+			dv_mapdv = (Button) findViewById(R.id.dv_mapdv);
+			dv_myplace.setOnClickListener(this);
+			dv_mapdv.setOnClickListener(this);
 			back = (RelativeLayout) findViewById(R.id.dv_back);
 			txt = (EditText) findViewById(R.id.dv_edit);
 			listview = (ListView) findViewById(R.id.dv_listview);
