@@ -323,8 +323,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                     }
                 }
             } else {
-                List<PoiInfo> list1 = result.getAllPoi();
-                list.addAll(list1);
+                list.addAll(result.getAllPoi());
                 for (int i = 0; i < list.size() - 1; i++) {
                     for (int j = list.size() - 1; j > i; j--) {
                         PoiInfo poiInfo1 = list.get(i);
