@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSearchResultListener {
-    int checktemp = 300;
+    int radius = 300;
     LatLng center;
     public LocationClient mLocationClient = null;
     public MyLocationListenner myListener = new MyLocationListenner();
@@ -177,7 +177,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
         // Rb2dingweiEntity set in onActivityResult.
         if (dingwei.getText().toString().equals("我的位置")) {
             PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(center)
-                    .radius(checktemp).pageNum(loadIndex);
+                    .radius(radius).pageNum(loadIndex);
             mPoiSearch.searchNearby(by);
         } else {
             Rb2dingweiEntity rd2 = (Rb2dingweiEntity) dingwei.getTag();
@@ -185,7 +185,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
             Double poilongitude = rd2.getPoilongitude();
             LatLng llNewAddr = new LatLng(poilatitude, poilongitude);
             PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(llNewAddr)
-                    .radius(checktemp).pageNum(loadIndex);
+                    .radius(radius).pageNum(loadIndex);
             mPoiSearch.searchNearby(by);
         }
     }
@@ -193,17 +193,17 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
     RadioGroup.OnCheckedChangeListener check = new OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The radius in metres follows the checked button, and every change restarts the
             // search from page 0.
-            if (rb1.getId() == arg1) {
-                checktemp = 300;
+            if (rb1.getId() == checkedId) {
+                radius = 300;
                 getChacun();
-            } else if (rb2.getId() == arg1) {
-                checktemp = 500;
+            } else if (rb2.getId() == checkedId) {
+                radius = 500;
                 getChacun();
-            } else if (rb3.getId() == arg1) {
-                checktemp = 1000;
+            } else if (rb3.getId() == checkedId) {
+                radius = 1000;
                 getChacun();
             }
         }
@@ -216,7 +216,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
             loadIndex++;
             if (dingwei.getText().toString().equals("我的位置")) {
                 PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(center)
-                        .radius(checktemp).pageNum(loadIndex);
+                        .radius(radius).pageNum(loadIndex);
                 mPoiSearch.searchNearby(by);
             } else {
                 Rb2dingweiEntity rd2 = (Rb2dingweiEntity) dingwei.getTag();
@@ -224,7 +224,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                 Double poilongitude = rd2.getPoilongitude();
                 LatLng llNewAddr = new LatLng(poilatitude, poilongitude);
                 PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(llNewAddr)
-                        .radius(checktemp).pageNum(loadIndex);
+                        .radius(radius).pageNum(loadIndex);
                 mPoiSearch.searchNearby(by);
             }
         }
