@@ -234,10 +234,8 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         String locationLat = String.valueOf(wgs84_To_bd09[0]);
         String locationLon = String.valueOf(wgs84_To_bd09[1]);
 
-        String my = "aa";
-        String tt = "bb";
         // Example: ...getNearStation?my=aa&t=bb&lat=31.39&lon=121.24&dis=500.
-        String url = BaseApplication.REALBUS_URL + "getNearStation?my=" + my + "&t=" + tt + "&" + "lat=" + locationLat
+        String url = BaseApplication.REALBUS_URL + "getNearStation?my=aa&t=bb&lat=" + locationLat
                 + "&lon=" + locationLon + "&dis=500";
 
         new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
@@ -368,8 +366,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
             // Read back under the same key in the marker click listener to find the matching page.
             bundle.putSerializable("markerdata", nowbusData);
             mMarker.setExtraInfo(bundle);
-            View zdview = getZdView(nowbusData, i);
-            listzd.add(zdview);
+            listzd.add(getZdView(nowbusData, i));
         }
         adapter = new MyPageViewAdapter(this, listzd);
         viewpager.setAdapter(adapter);
