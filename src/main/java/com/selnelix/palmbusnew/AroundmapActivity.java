@@ -181,7 +181,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         viewpager.setOnPageChangeListener(this);
 
         // 地图加载完成后取缓存位置或开始定位
-        mBaiduMap.setOnMapLoadedCallback(mapokclick);
+        mBaiduMap.setOnMapLoadedCallback(mapLoadedCallback);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
      * A cached position wins over live location. The location client is only created and started
      * when there is no cache.
      */
-    BaiduMap.OnMapLoadedCallback mapokclick = new BaiduMap.OnMapLoadedCallback() {
+    BaiduMap.OnMapLoadedCallback mapLoadedCallback = new BaiduMap.OnMapLoadedCallback() {
         public void onMapLoaded() {
 
             SharedPreferences sharedPreferences = getSharedPreferences("userdata", Context.MODE_PRIVATE);
@@ -229,10 +229,10 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
 
     private void getChacun() {
         // The station query takes WGS-84, while weidu/jingdu hold BD-09. The array holds WGS-84
-        // [lat, lon] despite its name.
-        double[] wgs84_To_bd09 = GpsUtil.bd09_To_gps84(weidu, jingdu);// 百度转84
-        String locationLat = String.valueOf(wgs84_To_bd09[0]);
-        String locationLon = String.valueOf(wgs84_To_bd09[1]);
+        // [lat, lon].
+        double[] bd09_To_gps84 = GpsUtil.bd09_To_gps84(weidu, jingdu);// 百度转84
+        String locationLat = String.valueOf(bd09_To_gps84[0]);
+        String locationLon = String.valueOf(bd09_To_gps84[1]);
 
         // Example: ...getNearStation?my=aa&t=bb&lat=31.39&lon=121.24&dis=500.
         String url = BaseApplication.REALBUS_URL + "getNearStation?my=aa&t=bb&lat=" + locationLat
@@ -240,7 +240,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
 
         new MyNetAsntyTask(this, new MyNetAsntyTask.MyNet() {
             @Override
-            public void onSuccess(Context contexts, String result) {
+            public void onSuccess(Context context, String result) {
                 try {
                     hideDialog();
                     JSONObject jsonObject = new JSONObject(result);
@@ -280,12 +280,12 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
                         // 去除相同的站点显示一个有多条路线
                         for (int i = 0; i < userBeanList.size() - 1; i++) {
                             for (int j = userBeanList.size() - 1; j > i; j--) {
-                                NearbyNowbusEntity nowbusData11 = userBeanList.get(i);
-                                NearbyNowbusEntity nowbusData22 = userBeanList.get(j);
-                                String xl1 = nowbusData11.getXLMC();
-                                String xl2 = nowbusData22.getXLMC();
-                                String zdmc1 = nowbusData11.getZDMC();
-                                String zdmc2 = nowbusData22.getZDMC();
+                                NearbyNowbusEntity nowbusData1 = userBeanList.get(i);
+                                NearbyNowbusEntity nowbusData2 = userBeanList.get(j);
+                                String xl1 = nowbusData1.getXLMC();
+                                String xl2 = nowbusData2.getXLMC();
+                                String zdmc1 = nowbusData1.getZDMC();
+                                String zdmc2 = nowbusData2.getZDMC();
                                 if (zdmc1.equals(zdmc2)) {
                                     userBeanList.get(i).setXLMC(xl1 + "   " + xl2);
                                     userBeanList.remove(j);
@@ -427,9 +427,9 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
             mMarkerC.remove();
         }
         // MarkerOptions构造MarkerOption,用于在地图上添加Marker
-        MarkerOptions option1 = new MarkerOptions().position(nowstatus).icon(bitmaponclick).zIndex(0).period(10);
+        MarkerOptions option = new MarkerOptions().position(nowstatus).icon(bitmaponclick).zIndex(0).period(10);
         // 在地图上添加Marker,并显示
-        mMarkerC = (Marker) mBaiduMap.addOverlay(option1);
+        mMarkerC = (Marker) mBaiduMap.addOverlay(option);
     }
 
     /**
