@@ -1131,24 +1131,24 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 						if (null != mMarkerbus3) {
 							mMarkerbus3.remove();
 						}
-						Map<String, Map<String, String>> car1 = (Map<String, Map<String, String>>) ((Map<String, Object>) map
+						Map<String, Map<String, String>> car = (Map<String, Map<String, String>>) ((Map<String, Object>) map
 								.get("result")).get("cars");
 
-						String lat = car1.get("lat").get("lat").toString();
-						String lon = car1.get("lon").get("lon").toString();
-						String terminal = car1.get("terminal").get("terminal")
+						String lat = car.get("lat").get("lat").toString();
+						String lon = car.get("lon").get("lon").toString();
+						String terminal = car.get("terminal").get("terminal")
 								.toString();
 
 						putBustoMap(lat, lon, 0, terminal);
 
-						String betweenstation = car1.get("stopdis")
+						String betweenstation = car.get("stopdis")
 								.get("stopdis").toString();
 						// A distance of 0 stops is shown as 1.
 						if (Integer.parseInt(betweenstation) == 0) {
 							betweenstation = "1";
 						}
 
-						String wattime = car1.get("time").get("time")
+						String wattime = car.get("time").get("time")
 								.toString();
 						// The time is in seconds. Under 60 it shows 即将到站, otherwise whole minutes
 						// rounded down, so 150 gives "2分钟". A non-numeric value is shown as
@@ -1168,33 +1168,33 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					} else {
 
 						// Several vehicles arrive as a list under "car".
-						List<Map<String, Map<String, String>>> list1 = (List<Map<String, Map<String, String>>>) ((Map<String, Object>) map
+						List<Map<String, Map<String, String>>> carlist = (List<Map<String, Map<String, String>>>) ((Map<String, Object>) map
 								.get("result")).get("car");
 						// With two vehicles the third marker from an earlier refresh is removed.
 						// With three, every slot is replaced in the loop below.
-						if (list1.size() == 2) {
+						if (carlist.size() == 2) {
 							if (null != mMarkerbus3) {
 								mMarkerbus3.remove();
 							}
 
 						}
 						// Vehicle i goes to marker slot i. putBustoMap draws only slots 0 to 2.
-						for (int i = 0; i < list1.size(); i++) {
-							Map<String, Map<String, String>> map2 = list1.get(i);
+						for (int i = 0; i < carlist.size(); i++) {
+							Map<String, Map<String, String>> car = carlist.get(i);
 
-							String lat = map2.get("lat").get("lat").toString();
-							String lon = map2.get("lon").get("lon").toString();
-							String terminal = map2.get("terminal")
+							String lat = car.get("lat").get("lat").toString();
+							String lon = car.get("lon").get("lon").toString();
+							String terminal = car.get("terminal")
 									.get("terminal").toString();
 							putBustoMap(lat, lon, i, terminal);
 							// Only the first vehicle in the list sets the text on the page.
 							if (i == 0) {
-								String betweenstation = map2.get("stopdis")
+								String betweenstation = car.get("stopdis")
 										.get("stopdis").toString();
 								if (Integer.parseInt(betweenstation) == 0) {
 									betweenstation = "1";
 								}
-								String wattime = map2.get("time").get("time")
+								String wattime = car.get("time").get("time")
 										.toString();
 								if (isNumeric(wattime)) {
 									if (Integer.parseInt(wattime) < 60) {
