@@ -36,7 +36,6 @@ import com.selnelix.util.XmltoMap;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -172,7 +171,6 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				
 			}
 		});
-		builder.create();
 		builder.create().show();
 	}
 	
@@ -194,8 +192,7 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				public void onSuccess(Context context, String result) {
 
 					try {
-						Map<String, Object> map = new HashMap<String, Object>();
-						map = XmltoMap.xml2map(result.toString());
+						Map<String, Object> map = XmltoMap.xml2map(result.toString());
 						zdlist = new ArrayList<RealbuszdMessageEntity>();
 						// Expects a "lineResults0" map with a "stop" list, where each stop nests
 						// its id and zdmc one map deeper. Any missing key throws and is caught
@@ -204,7 +201,7 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 						List<Map<String, Object>> zhandianlist = (List<Map<String, Object>>) stations.get("stop");
 						for (int k = 0; k < zhandianlist.size(); k++) {
 							RealbuszdMessageEntity zd=new RealbuszdMessageEntity();
-							Map<String, Object> zdmap = (Map<String, Object>) zhandianlist.get(k);
+							Map<String, Object> zdmap = zhandianlist.get(k);
 							String zdid=((Map<String, Object>) zdmap.get("id")).get("id").toString();
 							String zdname=((Map<String, Object>) zdmap.get("zdmc")).get("zdmc").toString();
 							zd.setZdid(zdid);
@@ -323,25 +320,24 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 		Double juli2=juli/1000;
 		busjuli.setText(juli2+"公里");
 		
-		List<TransitRouteLine.TransitStep> list2=new ArrayList<TransitRouteLine.TransitStep>();
-		list2=line.getAllStep();
+		List<TransitRouteLine.TransitStep> steps=line.getAllStep();
 		//行程表现
-		for (int i = 0; i < list2.size(); i++) {
-			String stepstring=list2.get(i).getInstructions();
+		for (int i = 0; i < steps.size(); i++) {
+			String stepstring=steps.get(i).getInstructions();
 			//加入换乘的各个view
 			linear.addView(getViewforWalk(String.valueOf(i+1)+"."+stepstring));
 			
-			TransitRouteLine.TransitStep.TransitRouteStepType stepType=list2.get(i).getStepType();
-			String stepname=list2.get(i).getName();
+			TransitRouteLine.TransitStep.TransitRouteStepType stepType=steps.get(i).getStepType();
+			String stepname=steps.get(i).getName();
 			String steptype=stepType.toString();
 			// Compared against the enum's toString text. Steps matching no branch only add their
 			// instruction view.
 			if(steptype.equals("WAKLING")){
 				//TODO...暂时不做什么．
 			}else if (steptype.equals("BUSLINE")) {
-				RouteNode qd=list2.get(i).getEntrance();
-				RouteNode zd=list2.get(i).getExit();
-				VehicleInfo busarriveinfo=list2.get(i).getVehicleInfo();
+				RouteNode qd=steps.get(i).getEntrance();
+				RouteNode zd=steps.get(i).getExit();
+				VehicleInfo busarriveinfo=steps.get(i).getVehicleInfo();
 				
 				//得到起点站.加入ｑｚ
 				qdstation=qd.getTitle();
@@ -360,9 +356,9 @@ public class Rb2transfer_result extends Activity implements OnClickListener {
 				}
 				
 			}else if (steptype.equals("SUBWAY")) {
-				RouteNode qd=list2.get(i).getEntrance();
-				RouteNode zd=list2.get(i).getExit();
-				VehicleInfo busarriveinfo=list2.get(i).getVehicleInfo();
+				RouteNode qd=steps.get(i).getEntrance();
+				RouteNode zd=steps.get(i).getExit();
+				VehicleInfo busarriveinfo=steps.get(i).getVehicleInfo();
 				
 				//得到起点站.加入ｑｚ
 				qdstation=qd.getTitle();

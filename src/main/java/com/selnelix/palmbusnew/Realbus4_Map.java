@@ -72,7 +72,6 @@ import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -114,9 +113,9 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	private Marker mMarkerbus1, mMarkerbus2, mMarkerbus3;// 实时车辆
 	RealbusxlMessageEntity en;
 
-	BitmapDescriptor bitmap = BitmapDescriptorFactory
+	BitmapDescriptor bitmapqd = BitmapDescriptorFactory
 			.fromResource(R.drawable.markerqidian);
-	BitmapDescriptor bitmap2 = BitmapDescriptorFactory
+	BitmapDescriptor bitmapzd = BitmapDescriptorFactory
 			.fromResource(R.drawable.markerzhongdian);
 	BitmapDescriptor bitmapcommon1 = BitmapDescriptorFactory
 			.fromResource(R.drawable.mapiconup);
@@ -124,7 +123,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 			.fromResource(R.drawable.mapicondowm);
 	BitmapDescriptor onclickbitmap = BitmapDescriptorFactory
 			.fromResource(R.drawable.zhanpaired);
-	BitmapDescriptor bus1 = null;
+	BitmapDescriptor bitmapbus = null;
 	ArrayList<LdlyEntity> ldalldownList;
 	ArrayList<LdlyEntity> ldallupList;
 	List<View> listzd;
@@ -222,7 +221,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		bus1 = BitmapDescriptorFactory.fromBitmap(setImage(this,
+		bitmapbus = BitmapDescriptorFactory.fromBitmap(setImage(this,
 				R.drawable.rb4mapbus, 60, 60));
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -236,7 +235,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		rb4map_bmapView = (MapView) findViewById(R.id.rb4map_bmapView);
 		mBaiduMap = rb4map_bmapView.getMap();
 		rb4map_bmapView.removeViewAt(2);
-		SharedPreferences userdata = getSharedPreferences("userdata", 0);
+		SharedPreferences userdata = getSharedPreferences("userdata", Context.MODE_PRIVATE);
 		// "0" is the default when nothing is saved, so the map is centred only when both values
 		// were stored.
 		String lat = userdata.getString("lat", "0");
@@ -252,15 +251,15 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				// Station markers are recognised by being neither the highlight nor a vehicle
 				// marker. Their ZdlyEntity is matched by name against the current direction, and
 				// the first match wins. If no name matches, index keeps its old value.
-				if (arg0 != mMarkerC && arg0 != mMarkerbus1
-						&& arg0 != mMarkerbus2 && arg0 != mMarkerbus3) {// 如果不是当前点击的站将当前的改为原来样，点击的站改为当前图标
+				if (marker != mMarkerC && marker != mMarkerbus1
+						&& marker != mMarkerbus2 && marker != mMarkerbus3) {// 如果不是当前点击的站将当前的改为原来样，点击的站改为当前图标
 					hideWindowInfo();
 					isshowWindow = false;
-					ZdlyEntity zdlyEntity = (ZdlyEntity) arg0.getExtraInfo()
+					ZdlyEntity zdlyEntity = (ZdlyEntity) marker.getExtraInfo()
 							.get("ZdlyEntity");
 
 					String zdmc = zdlyEntity.getZDMC();
@@ -307,12 +306,12 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 						changeZhanpai(point);
 
 					}
-				} else if (arg0 == mMarkerbus1 || arg0 == mMarkerbus2
-						|| arg0 == mMarkerbus3) {
-					String cardnumber = arg0.getExtraInfo().getString(
+				} else if (marker == mMarkerbus1 || marker == mMarkerbus2
+						|| marker == mMarkerbus3) {
+					String cardnumber = marker.getExtraInfo().getString(
 							"terminal");
-					Double lat = arg0.getExtraInfo().getDouble("lati");
-					Double longi = arg0.getExtraInfo().getDouble("longi");
+					Double lat = marker.getExtraInfo().getDouble("lati");
+					Double longi = marker.getExtraInfo().getDouble("longi");
 
 					LatLng ll = new LatLng(lat, longi);
 					showWindowInfo(ll, cardnumber);
@@ -405,9 +404,9 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	 * @return
 	 */
 	public View setupView(Context context, ViewGroup parent, String name) {
-		LayoutInflater l = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		View v = l.inflate(R.layout.balloon_overlay, null);
+		View v = inflater.inflate(R.layout.balloon_overlay, null);
 		title = (TextView) v.findViewById(R.id.balloon_item_title);
 		title.setText(name);
 		return v;
@@ -489,10 +488,10 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					JSONArray ldlyjson = (JSONArray) root.get("ldly");
 					JsonParser parse = new JsonParser();
 					JsonObject json = parse.parse(result).getAsJsonObject();
-					JsonObject zdlyjson = (JsonObject) json.getAsJsonObject("zdly");
-					JsonArray zdlyjsonup = (JsonArray) zdlyjson
+					JsonObject zdlyjson = json.getAsJsonObject("zdly");
+					JsonArray zdlyjsonup = zdlyjson
 							.getAsJsonArray("true");
-					JsonArray zdlyjsondown = (JsonArray) zdlyjson
+					JsonArray zdlyjsondown = zdlyjson
 							.getAsJsonArray("false");
 					Gson gson = new Gson();
 					LdlyEntity ldEntity;
@@ -503,8 +502,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					for (int i = 0; i < ldlyjson.length(); i++) {
 
 						ldEntity = new LdlyEntity();
-						String fangxiang = "";
-						fangxiang = ldlyjson.getJSONObject(i).getString("SZGJFX");
+						String fangxiang = ldlyjson.getJSONObject(i).getString("SZGJFX");
 						ldEntity.setSZGJFX(fangxiang);
 						ldEntity.setXLMC(ldlyjson.getJSONObject(i).getString(
 								"XLMC"));
@@ -690,14 +688,14 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					// icon.
 					if (i == 0) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap).zIndex(0).period(10);
+								.icon(bitmapqd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
 						marker.setExtraInfo(bundle);
 					} else if (i == zdlyup.size() - 1) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap2).zIndex(0).period(10);
+								.icon(bitmapzd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
@@ -772,14 +770,14 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					Marker marker;
 					if (i == 0) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap).zIndex(0).period(10);
+								.icon(bitmapqd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
 						marker.setExtraInfo(bundle);
 					} else if (i == zdlydown.size() - 1) {
 						option = new MarkerOptions().position(point)
-								.icon(bitmap2).zIndex(0).period(10);
+								.icon(bitmapzd).zIndex(0).period(10);
 						marker = (Marker) mBaiduMap.addOverlay(option);
 						bundle = new Bundle();
 						bundle.putSerializable("ZdlyEntity", entity);
@@ -973,17 +971,17 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 	 * times: the departure time for the first station, the wait time for the rest.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		index = arg0;
+		index = position;
 		if (direction == 0) {
 
-			zdid = zdlyup.get(arg0).getJDZDID();
+			zdid = zdlyup.get(position).getJDZDID();
 			Double lat = zdlyup.get(index).getBd_lat();
 			Double lon = zdlyup.get(index).getBd_lon();
 			changeZhanpai(new LatLng(lat, lon));
 		} else {
-			zdid = zdlydown.get(arg0).getJDZDID();
+			zdid = zdlydown.get(position).getJDZDID();
 			Double lat = zdlydown.get(index).getBd_lat();
 			Double lon = zdlydown.get(index).getBd_lon();
 			changeZhanpai(new LatLng(lat, lon));
@@ -1022,22 +1020,19 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 				hideDialog();
 				try {
 					// 采用xml解析方式进行解析返回结果
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = XmltoMap.xml2map(result.toString());
+					Map<String, Object> map = XmltoMap.xml2map(result.toString());
 
-					// 获取车辆信息
-					List<Map<String, Map<String, String>>> car = new ArrayList<Map<String, Map<String, String>>>();
 					// 获取车辆集合
 					Map<String, Object> cars = (Map<String, Object>) map
 							.get("result");
-					car = (List<Map<String, Map<String, String>>>) cars.get("car");
+					List<Map<String, Map<String, String>>> car = (List<Map<String, Map<String, String>>>) cars.get("car");
 					// The time of the first entry is shown as the planned departure.
 					if (car != null && car.size() != 0) {
 						// 获取对象集合中键值对
-						String routeID = car.get(0).get("time").get("time")
+						String departTime = car.get(0).get("time").get("time")
 								.toString();
 
-						getChangeZdView("计划发车", routeID, index);
+						getChangeZdView("计划发车", departTime, index);
 					} else {
 
 						// With no planned trip, the line shows as closed for today once the last
@@ -1117,11 +1112,8 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 				hideDialog();
 				try {
 					// 采用xml解析方式进行解析返回结果
-					Map<String, Object> map = new HashMap<String, Object>();
-					map = XmltoMap.xml2map(result.toString());
+					Map<String, Object> map = XmltoMap.xml2map(result.toString());
 
-					// 获取车辆信息
-					List<Map<String, String>> car = new ArrayList<Map<String, String>>();
 					// 统计车辆数
 					int length = getCount(String.valueOf(map));
 
@@ -1139,24 +1131,24 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 						if (null != mMarkerbus3) {
 							mMarkerbus3.remove();
 						}
-						Map<String, Map<String, String>> car1 = (Map<String, Map<String, String>>) ((Map<String, Object>) map
+						Map<String, Map<String, String>> car = (Map<String, Map<String, String>>) ((Map<String, Object>) map
 								.get("result")).get("cars");
 
-						String lat = car1.get("lat").get("lat").toString();
-						String lon = car1.get("lon").get("lon").toString();
-						String terminal = car1.get("terminal").get("terminal")
+						String lat = car.get("lat").get("lat").toString();
+						String lon = car.get("lon").get("lon").toString();
+						String terminal = car.get("terminal").get("terminal")
 								.toString();
 
 						putBustoMap(lat, lon, 0, terminal);
 
-						String betweenstation = car1.get("stopdis")
+						String betweenstation = car.get("stopdis")
 								.get("stopdis").toString();
 						// A distance of 0 stops is shown as 1.
 						if (Integer.parseInt(betweenstation) == 0) {
 							betweenstation = "1";
 						}
 
-						String wattime = car1.get("time").get("time")
+						String wattime = car.get("time").get("time")
 								.toString();
 						// The time is in seconds. Under 60 it shows 即将到站, otherwise whole minutes
 						// rounded down, so 150 gives "2分钟". A non-numeric value is shown as
@@ -1176,33 +1168,33 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 					} else {
 
 						// Several vehicles arrive as a list under "car".
-						List<Map<String, Map<String, String>>> list1 = (List<Map<String, Map<String, String>>>) ((Map<String, Object>) map
+						List<Map<String, Map<String, String>>> carlist = (List<Map<String, Map<String, String>>>) ((Map<String, Object>) map
 								.get("result")).get("car");
 						// With two vehicles the third marker from an earlier refresh is removed.
 						// With three, every slot is replaced in the loop below.
-						if (list1.size() == 2) {
+						if (carlist.size() == 2) {
 							if (null != mMarkerbus3) {
 								mMarkerbus3.remove();
 							}
 
 						}
 						// Vehicle i goes to marker slot i. putBustoMap draws only slots 0 to 2.
-						for (int i = 0; i < list1.size(); i++) {
-							Map<String, Map<String, String>> map2 = list1.get(i);
+						for (int i = 0; i < carlist.size(); i++) {
+							Map<String, Map<String, String>> car = carlist.get(i);
 
-							String lat = map2.get("lat").get("lat").toString();
-							String lon = map2.get("lon").get("lon").toString();
-							String terminal = map2.get("terminal")
+							String lat = car.get("lat").get("lat").toString();
+							String lon = car.get("lon").get("lon").toString();
+							String terminal = car.get("terminal")
 									.get("terminal").toString();
 							putBustoMap(lat, lon, i, terminal);
 							// Only the first vehicle in the list sets the text on the page.
 							if (i == 0) {
-								String betweenstation = map2.get("stopdis")
+								String betweenstation = car.get("stopdis")
 										.get("stopdis").toString();
 								if (Integer.parseInt(betweenstation) == 0) {
 									betweenstation = "1";
 								}
-								String wattime = map2.get("time").get("time")
+								String wattime = car.get("time").get("time")
 										.toString();
 								if (isNumeric(wattime)) {
 									if (Integer.parseInt(wattime) < 60) {
@@ -1293,7 +1285,7 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		LatLng bdPoint = new LatLng(locations[0], locations[1]);
 
 		MarkerOptions marker = new MarkerOptions().position(bdPoint)
-				.icon(bus1).zIndex(0).period(20);
+				.icon(bitmapbus).zIndex(0).period(20);
 
 		// While a bubble is open, it is redrawn at each vehicle drawn in this pass, so it ends on
 		// the last one.
@@ -1407,9 +1399,8 @@ public class Realbus4_Map extends Activity implements View.OnClickListener,
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 产生缩放后的Bitmap对象
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,
+		return Bitmap.createBitmap(BitmapOrg, 0, 0, width,
 				height, matrix, true);
-		return resizedBitmap;
 
 	}
 

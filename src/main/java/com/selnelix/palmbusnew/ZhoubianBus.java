@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSearchResultListener {
-    int checktemp = 300;
+    int radius = 300;
     LatLng center;
     public LocationClient mLocationClient = null;
     public MyLocationListenner myListener = new MyLocationListenner();
@@ -176,7 +177,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
         // Rb2dingweiEntity set in onActivityResult.
         if (dingwei.getText().toString().equals("我的位置")) {
             PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(center)
-                    .radius(checktemp).pageNum(loadIndex);
+                    .radius(radius).pageNum(loadIndex);
             mPoiSearch.searchNearby(by);
         } else {
             Rb2dingweiEntity rd2 = (Rb2dingweiEntity) dingwei.getTag();
@@ -184,7 +185,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
             Double poilongitude = rd2.getPoilongitude();
             LatLng llNewAddr = new LatLng(poilatitude, poilongitude);
             PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(llNewAddr)
-                    .radius(checktemp).pageNum(loadIndex);
+                    .radius(radius).pageNum(loadIndex);
             mPoiSearch.searchNearby(by);
         }
     }
@@ -192,17 +193,17 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
     RadioGroup.OnCheckedChangeListener check = new OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
             // The radius in metres follows the checked button, and every change restarts the
             // search from page 0.
-            if (rb1.getId() == arg1) {
-                checktemp = 300;
+            if (rb1.getId() == checkedId) {
+                radius = 300;
                 getChacun();
-            } else if (rb2.getId() == arg1) {
-                checktemp = 500;
+            } else if (rb2.getId() == checkedId) {
+                radius = 500;
                 getChacun();
-            } else if (rb3.getId() == arg1) {
-                checktemp = 1000;
+            } else if (rb3.getId() == checkedId) {
+                radius = 1000;
                 getChacun();
             }
         }
@@ -215,7 +216,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
             loadIndex++;
             if (dingwei.getText().toString().equals("我的位置")) {
                 PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(center)
-                        .radius(checktemp).pageNum(loadIndex);
+                        .radius(radius).pageNum(loadIndex);
                 mPoiSearch.searchNearby(by);
             } else {
                 Rb2dingweiEntity rd2 = (Rb2dingweiEntity) dingwei.getTag();
@@ -223,7 +224,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                 Double poilongitude = rd2.getPoilongitude();
                 LatLng llNewAddr = new LatLng(poilatitude, poilongitude);
                 PoiNearbySearchOption by = new PoiNearbySearchOption().keyword("公交站").sortType(PoiSortType.distance_from_near_to_far).location(llNewAddr)
-                        .radius(checktemp).pageNum(loadIndex);
+                        .radius(radius).pageNum(loadIndex);
                 mPoiSearch.searchNearby(by);
             }
         }
@@ -322,8 +323,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
                     }
                 }
             } else {
-                List<PoiInfo> list1 = result.getAllPoi();
-                list.addAll(list1);
+                list.addAll(result.getAllPoi());
                 for (int i = 0; i < list.size() - 1; i++) {
                     for (int j = list.size() - 1; j > i; j--) {
                         PoiInfo poiInfo1 = list.get(i);
@@ -430,7 +430,7 @@ public class ZhoubianBus extends Activity implements OnClickListener, OnGetPoiSe
         getChacun();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
