@@ -237,14 +237,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
-        // opens.
-        getActivity().getWindow().setSoftInputMode(32);
-        WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         this.width = windowManager.getDefaultDisplay().getWidth();
         this.height = windowManager.getDefaultDisplay().getHeight();
         getActivity();
-        this.pref = getActivity().getSharedPreferences("userdata", 0);
+        this.pref = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.pref.edit();
         // The screen width is stored under "kuan". commit writes synchronously, so the value is
         // present once this returns.
@@ -287,12 +285,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     /**
-     * Returns the given time moved back 90 days; field 5 is Calendar.DATE.
+     * Returns the given time moved back 90 days.
      */
     public static Date getNextDay(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.add(5, -90);
+        instance.add(Calendar.DATE, -90);
         return instance.getTime();
     }
 
@@ -371,8 +369,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                 }
                 try {
                     if (editable.toString().isEmpty()) {
-                        FirstFragment.this.nolistlayout.setVisibility(0);
-                        FirstFragment.this.list_searchlayout.setVisibility(8);
+                        FirstFragment.this.nolistlayout.setVisibility(View.VISIBLE);
+                        FirstFragment.this.list_searchlayout.setVisibility(View.GONE);
                         FirstFragment.this.searchadapter.setData(FirstFragment.this.listxl);
                         FirstFragment.this.searchadapter.notifyDataSetChanged();
                     } else {
@@ -383,8 +381,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                                 matches.add(entity);
                             }
                         }
-                        FirstFragment.this.list_searchlayout.setVisibility(0);
-                        FirstFragment.this.nolistlayout.setVisibility(8);
+                        FirstFragment.this.list_searchlayout.setVisibility(View.VISIBLE);
+                        FirstFragment.this.nolistlayout.setVisibility(View.GONE);
                         FirstFragment.this.searchadapter.setData(matches);
                         FirstFragment.this.searchadapter.notifyDataSetChanged();
                     }
@@ -483,8 +481,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     FirstFragment.this.nearlist = new ArrayList<>();
                     if (((JSONArray) new JSONObject(str).get("result")).toString().equals("[]")) {
                         FirstFragment.this.hideDialog();
-                        FirstFragment.this.newslistview.setVisibility(8);
-                        FirstFragment.this.nonewslayout.setVisibility(0);
+                        FirstFragment.this.newslistview.setVisibility(View.GONE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                         return;
                     }
                     JsonArray results = new JsonParser().parse(str).getAsJsonObject().getAsJsonArray("result");
@@ -530,8 +528,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         // therefore show in the adapter after notifyDataSetChanged.
                         FirstFragment.this.nearlist2.clear();
                         FirstFragment.this.nearlist2.addAll(FirstFragment.this.nearlist);
-                        FirstFragment.this.newslistview.setVisibility(0);
-                        FirstFragment.this.nonewslayout.setVisibility(8);
+                        FirstFragment.this.newslistview.setVisibility(View.VISIBLE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.GONE);
                         List<NearbyEntity> nearlist2 = FirstFragment.this.nearlist2;
                         // listall is cleared and refilled in place and never replaced, because an
                         // existing NearbyAdapter holds this same list and only gets
@@ -585,8 +583,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             FirstFragment.this.newslistview.setAdapter(FirstFragment.this.adapter);
                         }
                     } else {
-                        FirstFragment.this.newslistview.setVisibility(8);
-                        FirstFragment.this.nonewslayout.setVisibility(0);
+                        FirstFragment.this.newslistview.setVisibility(View.GONE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -603,16 +601,16 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Context context) {
                 FirstFragment.this.hideDialog();
-                FirstFragment.this.newslistview.setVisibility(8);
-                FirstFragment.this.nonewslayout.setVisibility(0);
+                FirstFragment.this.newslistview.setVisibility(View.GONE);
+                FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                 BaseApplication.showToast(FirstFragment.this.getActivity(), "请求超时！");
             }
 
             @Override
             public void onFail(Context context, int i) {
                 FirstFragment.this.hideDialog();
-                FirstFragment.this.newslistview.setVisibility(8);
-                FirstFragment.this.nonewslayout.setVisibility(0);
+                FirstFragment.this.newslistview.setVisibility(View.GONE);
+                FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                 if (!BaseApplication.isNetflag()) {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "网络异常！");
                 } else if (i == 456789) {
@@ -673,14 +671,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         }
         List<NearbyEntity> list = this.nearlist;
         if (list == null || list.size() == 0) {
-            this.newslistview.setVisibility(8);
-            this.nonewslayout.setVisibility(0);
+            this.newslistview.setVisibility(View.GONE);
+            this.nonewslayout.setVisibility(View.VISIBLE);
             return;
         }
         this.nearlist2.clear();
         this.nearlist2.addAll(this.nearlist);
-        this.newslistview.setVisibility(0);
-        this.nonewslayout.setVisibility(8);
+        this.newslistview.setVisibility(View.VISIBLE);
+        this.nonewslayout.setVisibility(View.GONE);
         this.adapter = new NearbyAdapter(getActivity(), this.listall, this.zdnameclick);
         this.newslistview.setAdapter(this.adapter);
     }
@@ -881,7 +879,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * even if it fails. Later starts report an open.
      */
     private void setAppCount() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user1", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user1", Context.MODE_PRIVATE);
         boolean isFirst = sharedPreferences.getBoolean("FIRST", true);
         String version = BaseApplication.Version;
         String url;
@@ -937,7 +935,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void onClickListener2LastItem() {
                                 if (BaseApplication.Version.compareTo(FirstFragment.this.minversion) < 0) {
-                                    Toast.makeText(FirstFragment.this.getActivity(), "您的版本过低,为了您更好的体验,请升级新的程序", 0).show();
+                                    Toast.makeText(FirstFragment.this.getActivity(), "您的版本过低,为了您更好的体验,请升级新的程序", Toast.LENGTH_SHORT).show();
                                 } else {
                                     FirstFragment.this.dialog.dismiss();
                                 }
@@ -964,7 +962,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
     void downFile(final String str) {
         this.pBar = new ProgressDialog(getActivity(), R.style.progress_dialog);
-        this.pBar.setProgressStyle(1);
+        this.pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.pBar.setProgress(0);
         this.pBar.setCanceledOnTouchOutside(false);
         this.pBar.setCancelable(false);
@@ -1023,7 +1021,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void update() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         String path = getActivity().getExternalCacheDir().getPath() + "/PalmBusNew.apk";
         File file = new File(path);
         // A downloaded file whose package name or signatures differ from the installed app is
@@ -1032,11 +1030,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             file.delete();
             return;
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 24) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uriForFile = FileProvider.getUriForFile(BaseApplication.application, "com.selnelix.palmbusnew.fileprovider", file);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -1291,7 +1288,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID";
             if (!BaseApplication.application.mIWXAPI.sendReq(req)) {
-                Toast.makeText(getActivity(), "没有安装微信", 0).show();
+                Toast.makeText(getActivity(), "没有安装微信", Toast.LENGTH_SHORT).show();
             }
         });
         builder.setCancelable(false);
