@@ -248,7 +248,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         // present once this returns.
         edit.putInt("kuan", this.width);
         edit.commit();
-        this.view = layoutInflater.inflate(R.layout.first_shouye, (ViewGroup) null);
+        this.view = layoutInflater.inflate(R.layout.first_shouye, null);
         this.nearlist2 = new ArrayList();
         // initView must run first, because the later steps use the views it binds. showDialog
         // comes before getData, whose callbacks hide the dialog.
@@ -479,7 +479,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     // nearlist is replaced before parsing. That way the finally block sees an
                     // empty list when nothing was parsed, and it skips the real-time chain.
                     FirstFragment.this.nearlist = new ArrayList<>();
-                    if (((JSONArray) new JSONObject(str).get("result")).toString().equals("[]")) {
+                    if (new JSONObject(str).get("result").toString().equals("[]")) {
                         FirstFragment.this.hideDialog();
                         FirstFragment.this.newslistview.setVisibility(View.GONE);
                         FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         entity.setZdjuli(stations.get(i).getDis());
                         entity.setZdlongitude(stations.get(i).getSOURCE_LON());
                         entity.setZdlatitude(stations.get(i).getSOURCE_LAT());
-                        entity.setKaiwangzd((String) stations.get(i).getLASTSTATION().get("ZDMC"));
+                        entity.setKaiwangzd(stations.get(i).getLASTSTATION().get("ZDMC"));
                         FirstFragment.this.nearlist.add(entity);
                     }
                     if (FirstFragment.this.nearlist != null && FirstFragment.this.nearlist.size() != 0) {
@@ -544,7 +544,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         // up to stopMap.size().
                         for (int i = 0; i < nearlist2.size(); i++) {
                             List single = new ArrayList<>();
-                            single.add((NearbyEntity) nearlist2.get(i));
+                            single.add(nearlist2.get(i));
                             if (!stopMap.containsKey(nearlist2.get(i).getZdmc())) {
                                 stopNames.add(nearlist2.get(i).getZdmc());
                             }
@@ -560,7 +560,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             lineNames.clear();
                             for (int j = 0; j < stopEntries.size(); j++) {
                                 List single = new ArrayList<>();
-                                single.add((NearbyEntity) ((List) stopEntries.get(j)).get(0));
+                                single.add(((List) stopEntries.get(j)).get(0));
                                 if (!lineMap.containsKey(((NearbyEntity) ((List) stopEntries.get(j)).get(0)).getXlmc())) {
                                     lineNames.add(((NearbyEntity) single.get(0)).getXlmc());
                                 }
