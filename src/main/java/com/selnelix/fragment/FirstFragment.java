@@ -241,7 +241,6 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         this.width = windowManager.getDefaultDisplay().getWidth();
         this.height = windowManager.getDefaultDisplay().getHeight();
-        getActivity();
         this.pref = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.pref.edit();
         // The screen width is stored under "kuan". commit writes synchronously, so the value is
@@ -332,9 +331,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
     public void onStop() {
         super.onStop();
-        Dialog progress = this.progressDialog;
         // Dismisses the loading dialog so it is not left showing once the fragment stops.
-        if (progress != null && progress.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }
@@ -432,9 +430,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Context context) {
                 super.onError(context);
-                FirstFragment firstFragment = FirstFragment.this;
                 // On error or failure, the lines cached by the dao replace the list.
-                firstFragment.listxl = firstFragment.dao.selectXLAllMSG();
+                FirstFragment.this.listxl = FirstFragment.this.dao.selectXLAllMSG();
                 Message message = Message.obtain();
                 message.what = 888;
                 FirstFragment.this.handler.sendMessage(message);
@@ -443,8 +440,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onFail(Context context, int i) {
                 super.onFail(context, i);
-                FirstFragment firstFragment = FirstFragment.this;
-                firstFragment.listxl = firstFragment.dao.selectXLAllMSG();
+                FirstFragment.this.listxl = FirstFragment.this.dao.selectXLAllMSG();
                 Message message = Message.obtain();
                 message.what = 888;
                 FirstFragment.this.handler.sendMessage(message);
@@ -458,13 +454,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         String addr = this.pref.getString("addr", "");
         // Outside the district a fixed default position is used
         if (addr == null || !addr.contains("上海市嘉定区")) {
-            double defaultLatitude = Double.parseDouble("31.382451");
+            latitude = Double.parseDouble("31.382451");
             longitude = Double.parseDouble("121.235324");
-            latitude = defaultLatitude;
         } else {
-            String savedLatitude = this.pref.getString("lat", "0");
+            latitude = Double.parseDouble(this.pref.getString("lat", "0"));
             longitude = Double.parseDouble(this.pref.getString("longi", "0"));
-            latitude = Double.parseDouble(savedLatitude);
         }
         // The location client reports "bd09ll" coordinates, so the position is converted before it
         // is sent. gps[0] is taken as latitude and gps[1] as longitude.
@@ -628,9 +622,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * reaches the list size, the second pass begins.
      */
     public void getShishizd() {
-        int parseInt = Integer.parseInt("" + this.nearlist.size());
+        int size = this.nearlist.size();
         int i = this.index;
-        if (i < parseInt) {
+        if (i < size) {
             getShishi(this.nearlist.get(i));
         } else {
             getShishizd2();
@@ -642,15 +636,15 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * entry gets a getdispatchScreen request. After the last entry, getListAll ends the chain.
      */
     public void getShishizd2() {
-        int parseInt = Integer.parseInt("" + this.nearlist.size());
+        int size = this.nearlist.size();
         int i = this.index2;
-        if (i < parseInt) {
+        if (i < size) {
             NearbyEntity nearbyEntity = this.nearlist.get(i);
             if (nearbyEntity.getDznum() != null) {
                 this.index2++;
                 getShishizd2();
             }
-            if (nearbyEntity.getDznum() == null && this.index2 != parseInt) {
+            if (nearbyEntity.getDznum() == null && this.index2 != size) {
                 getShishi2(nearbyEntity);
                 return;
             }
@@ -664,13 +658,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         // Clearing isConnect lets the next pull-to-refresh start a new load; onRefresh ignores
         // pulls while it is true.
         this.isConnect = false;
-        NearbyAdapter nearbyAdapter = this.adapter;
-        if (nearbyAdapter != null) {
-            nearbyAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
             return;
         }
-        List<NearbyEntity> list = this.nearlist;
-        if (list == null || list.size() == 0) {
+        if (this.nearlist == null || this.nearlist.size() == 0) {
             this.newslistview.setVisibility(View.GONE);
             this.nonewslayout.setVisibility(View.VISIBLE);
             return;
@@ -1265,9 +1257,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void hideDialog() {
-        Dialog progress = this.progressDialog;
-        if (progress != null) {
-            progress.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
             this.progressDialog.setCancelable(true);
         }
     }
