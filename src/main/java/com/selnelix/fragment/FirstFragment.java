@@ -287,23 +287,23 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * Returns the given time moved back 90 days.
      */
     public static Date getNextDay(Date date) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.add(Calendar.DATE, -90);
-        return instance.getTime();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, -90);
+        return calendar.getTime();
     }
 
     /**
-     * str is a "yyyy-MM-dd HH:mm:ss" time sent as createDate. A count of 0 leaves the marquee text
+     * createDate is a "yyyy-MM-dd HH:mm:ss" time. A count of 0 leaves the marquee text
      * unchanged.
      */
-    private void intMarQureeData(String str) {
+    private void intMarQureeData(String createDate) {
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     if (Integer.parseInt(json.getString("count")) == 0) {
                         return;
                     }
@@ -323,10 +323,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
-        }).execute(BaseApplication.SERVER_URL + "/News/getNews.do", "createDate", str);
+        }).execute(BaseApplication.SERVER_URL + "/News/getNews.do", "createDate", createDate);
     }
 
     public void onStop() {
@@ -340,10 +340,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     private void initSertch() {
         this.first_search.addTextChangedListener(new TextWatcher() {
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -397,9 +397,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
                         RealbusxlMessageEntity entity = new RealbusxlMessageEntity();
@@ -438,8 +438,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
                 FirstFragment.this.listxl = FirstFragment.this.dao.selectXLAllMSG();
                 Message message = Message.obtain();
                 message.what = 888;
@@ -468,18 +468,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
                     // nearlist is replaced before parsing. That way the finally block sees an
                     // empty list when nothing was parsed, and it skips the real-time chain.
                     FirstFragment.this.nearlist = new ArrayList<>();
-                    if (new JSONObject(str).get("result").toString().equals("[]")) {
+                    if (new JSONObject(response).get("result").toString().equals("[]")) {
                         FirstFragment.this.hideDialog();
                         FirstFragment.this.newslistview.setVisibility(View.GONE);
                         FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                         return;
                     }
-                    JsonArray results = new JsonParser().parse(str).getAsJsonObject().getAsJsonArray("result");
+                    JsonArray results = new JsonParser().parse(response).getAsJsonObject().getAsJsonArray("result");
                     Gson gson = new Gson();
                     List<NearbyNowbusEntity> stations = new ArrayList<>();
                     for (JsonElement element : results) {
@@ -601,13 +601,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
                 FirstFragment.this.newslistview.setVisibility(View.GONE);
                 FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                 if (!BaseApplication.isNetflag()) {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "网络异常！");
-                } else if (i == 456789) {
+                } else if (code == 456789) {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "网络异常！");
                 } else {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "服务器异常！");
@@ -682,12 +682,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
                     // Only responses containing "time" are parsed. Any other response leaves the
                     // entry's dznum null, so the second pass queries that entry.
-                    if (str != null && !str.trim().equals("") && str.indexOf("time") != -1) {
-                        FirstFragment.this.tInputStringStream = new ByteArrayInputStream(str.getBytes());
+                    if (response != null && !response.trim().equals("") && response.indexOf("time") != -1) {
+                        FirstFragment.this.tInputStringStream = new ByteArrayInputStream(response.getBytes());
                         List<NowMsgEntity> list = XmlUtil.pull2xml(FirstFragment.this.tInputStringStream);
                         if (list != null && list.size() != 0) {
                             NowMsgEntity msg = list.get(0);
@@ -732,7 +732,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
                 FirstFragment.this.index++;
                 FirstFragment.this.getShishizd();
@@ -770,10 +770,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    if (str != null && !str.trim().equals("") && str.indexOf("time") != -1) {
-                        FirstFragment.this.tInputStringStream2 = new ByteArrayInputStream(str.getBytes());
+                    if (response != null && !response.trim().equals("") && response.indexOf("time") != -1) {
+                        FirstFragment.this.tInputStringStream2 = new ByteArrayInputStream(response.getBytes());
                         List<NowMsg2Entity> list = XmlUtil.pull2xml2(FirstFragment.this.tInputStringStream2);
                         if (list != null && list.size() != 0) {
                             String time = list.get(0).getTime();
@@ -808,11 +808,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
                 FirstFragment.this.index2++;
                 FirstFragment.this.getShishizd2();
-                super.onFail(context, i);
+                super.onFail(context, code);
             }
 
             @Override
@@ -884,7 +884,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
             }
 
             @Override
@@ -893,8 +893,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
         }).execute(url);
     }
@@ -903,9 +903,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject result = new JSONObject(new JSONObject(str).getString("result"));
+                    JSONObject result = new JSONObject(new JSONObject(response).getString("result"));
                     String versionNum = result.getString("versionNum");
                     FirstFragment.this.updatecontent = result.getString("updatelog");
                     FirstFragment.this.minversion = result.getString("minversionNum");
@@ -946,13 +946,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
         }).execute(BaseApplication.SERVER_URL + "Version/getLastVersion.do");
     }
 
-    void downFile(final String str) {
+    void downFile(final String url) {
         this.pBar = new ProgressDialog(getActivity(), R.style.progress_dialog);
         this.pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.pBar.setProgress(0);
@@ -963,7 +963,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet(str);
+                HttpGet httpGet = new HttpGet(url);
                 try {
                     HttpEntity entity = httpClient.execute(httpGet).getEntity();
                     long contentLength = entity.getContentLength();
@@ -1000,8 +1000,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     FirstFragment.this.down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -1062,8 +1062,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Returns true only when a regular file existed at the path and was deleted.
      */
-    public boolean deleteFile(String str) {
-        File file = new File(str);
+    public boolean deleteFile(String path) {
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
             return file.delete();
         }
