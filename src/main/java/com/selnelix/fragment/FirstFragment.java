@@ -280,13 +280,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        intMarQureeData(this.format.format(getNextDay(new Date())));
+        intMarQureeData(this.format.format(getNinetyDaysBefore(new Date())));
     }
 
     /**
      * Returns the given time moved back 90 days.
      */
-    public static Date getNextDay(Date date) {
+    public static Date getNinetyDaysBefore(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DATE, -90);

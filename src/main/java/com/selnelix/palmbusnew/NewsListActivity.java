@@ -84,18 +84,18 @@ public class NewsListActivity extends Activity implements
 		if(newsflag!=null){
 			// The server is asked for news whose createDate falls after this point, formatted
 			// yyyy-MM-dd HH:mm:ss.
-			itl = format.format(getNextDay(new Date()));
+			itl = format.format(getNinetyDaysBefore(new Date()));
 		    getdata(itl);
 		}else{
 			newsflag = it.getStringExtra("newsflag");
-			itl = format.format(getNextDay(new Date()));
+			itl = format.format(getNinetyDaysBefore(new Date()));
 		    getdata(itl);
 		}
 		newslistview.setXListViewListener(this);
 	}
 	
 	// 返回date之前90天的日期
-	public static Date getNextDay(Date date) {
+	public static Date getNinetyDaysBefore(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 		calendar.add(calendar.DATE, -90);  //从DATE后面根据数字向前迭代
@@ -227,7 +227,7 @@ public class NewsListActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
-		String itl = format.format(getNextDay(new Date()));
+		String itl = format.format(getNinetyDaysBefore(new Date()));
 		getdata(itl);
 		// The refresh header is reset here rather than in onSuccess, so it stops whether or not
 		// the request succeeds.
