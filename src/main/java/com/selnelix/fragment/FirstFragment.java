@@ -310,7 +310,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     JSONArray news = (JSONArray) json.get("result");
                     // The first three titles are joined with long runs of spaces to keep them
                     // apart in the scrolling text.
-                    String titles = ((news.getJSONObject(0).getString("title") + "                                             ") + news.getJSONObject(1).getString("title") + "                                             ") + news.getJSONObject(2).getString("title");
+                    String titles = news.getJSONObject(0).getString("title") + "                                             " + news.getJSONObject(1).getString("title") + "                                             " + news.getJSONObject(2).getString("title");
                     FirstFragment.this.tv_marquee.setText(titles);
                 } catch (Exception e) {
                     e.printStackTrace();
