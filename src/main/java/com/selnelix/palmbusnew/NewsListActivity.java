@@ -98,7 +98,7 @@ public class NewsListActivity extends Activity implements
 	public static Date getNinetyDaysBefore(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		calendar.add(calendar.DATE, -90);  //从DATE后面根据数字向前迭代
+		calendar.add(Calendar.DATE, -90);  //从DATE后面根据数字向前迭代
 		return calendar.getTime();
 	}
 
