@@ -125,10 +125,10 @@ public class NewsListActivity extends Activity implements
 	private void getdata(String data) {
 		MyNetAsntyTask myNetAsntyTask = new MyNetAsntyTask(NewsListActivity.this,new MyNetAsntyTask.MyNet() {
 							   @Override
-							public void onSuccess(Context c, String re) {
+							public void onSuccess(Context c, String response) {
 									try {
-										JSONObject re1 = new JSONObject(re);
-										String len=re1.getString("count");
+										JSONObject json = new JSONObject(response);
+										String len=json.getString("count");
 										int drivlen=Integer.parseInt(len);
 										// A zero count shows a toast and leaves the previous list
 										// and adapter untouched.
@@ -136,22 +136,22 @@ public class NewsListActivity extends Activity implements
 											BaseApplication.showToast(NewsListActivity.this, "没有新的消息");
 											return;
 										}
-										JSONArray re2 = (JSONArray) re1
+										JSONArray news = (JSONArray) json
 												.get("result");
 										// Replaced only after the count check, so taps on rows
 										// from an earlier load still index the old list until new
 										// data arrives.
 										listnews = new ArrayList<NewsEntity>();
 										
-										for (int i = 0; i < re2.length(); i++) {
+										for (int i = 0; i < news.length(); i++) {
 											NewsEntity newsentity = new NewsEntity();
-											newsentity.setNewsid(re2
+											newsentity.setNewsid(news
 													.getJSONObject(i).getString("newsId"));
-											newsentity.setNewstitle(re2
+											newsentity.setNewstitle(news
 													.getJSONObject(i).getString("title"));
-											newsentity.setNewsimg(re2
+											newsentity.setNewsimg(news
 													.getJSONObject(i).getString("photo"));
-											newsentity.setNewstime(re2
+											newsentity.setNewstime(news
 													.getJSONObject(i).getString("createDate"));
 											listnews.add(newsentity);
 										}
@@ -240,20 +240,20 @@ public class NewsListActivity extends Activity implements
 	 * 7 but does not equal "7".
 	 */
 	public NewsEntity findMaxMessage(){
-        List<NewsEntity> bbb = dao.findNewslistAllmessage();
-        if(bbb.size()==1){
-        	return bbb.get(0);
+        List<NewsEntity> newsList = dao.findNewslistAllmessage();
+        if(newsList.size()==1){
+        	return newsList.get(0);
         }
-        int maxid = Integer.parseInt(bbb.get(0).getNewsid());
-        for (int i = 0; i < bbb.size(); i++) {
-			int id  = Integer.parseInt(bbb.get(i).getNewsid());
+        int maxid = Integer.parseInt(newsList.get(0).getNewsid());
+        for (int i = 0; i < newsList.size(); i++) {
+			int id  = Integer.parseInt(newsList.get(i).getNewsid());
 			if(id > maxid){
 				maxid = id;
 			}
         }
-    	for (int i = 0; i < bbb.size(); i++) {
-    		if(bbb.get(i).getNewsid().equals(String.valueOf(maxid))){
-    			return bbb.get(i);
+    	for (int i = 0; i < newsList.size(); i++) {
+    		if(newsList.get(i).getNewsid().equals(String.valueOf(maxid))){
+    			return newsList.get(i);
     		
 			}  	
         }
