@@ -12,8 +12,8 @@ import android.widget.Toast;
 public class BaseActivity extends Activity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Locks portrait for every subclass.
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
         // Subclasses must call super.onCreate before setContentView, since window features must be

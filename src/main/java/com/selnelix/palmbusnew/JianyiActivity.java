@@ -26,8 +26,8 @@ public class JianyiActivity extends Activity implements View.OnClickListener{
 	private ImageButton btnback;
 	private EditText txtjy;
 	public static final String REGEX_MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The window feature has to be requested before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

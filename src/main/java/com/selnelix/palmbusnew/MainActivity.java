@@ -182,8 +182,8 @@ public class MainActivity extends FragmentActivity{
 	 */
 	View.OnClickListener thing_click=new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
-			if(paramView.getId() == R.id.lay1){
+		public void onClick(View v) {
+			if(v.getId() == R.id.lay1){
 				selectFragment(1);
 			    cursor1.setImageResource(R.drawable.homept);
 				cursor2.setImageResource(R.drawable.ssdz);
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity{
 				cursor4.setImageResource(R.drawable.jyfk);	
 				txt1.setTextColor(Color.parseColor("#F4D518"));txt2.setTextColor(Color.parseColor("#707070"));txt3.setTextColor(Color.parseColor("#707070"));txt4.setTextColor(Color.parseColor("#707070"));
 			}
-			if(paramView.getId() == R.id.lay2){
+			if(v.getId() == R.id.lay2){
 				selectFragment(2);
 				cursor1.setImageResource(R.drawable.home);
 				cursor2.setImageResource(R.drawable.ssdzpt);
@@ -199,7 +199,7 @@ public class MainActivity extends FragmentActivity{
 				cursor4.setImageResource(R.drawable.jyfk);
 				txt1.setTextColor(Color.parseColor("#707070"));txt2.setTextColor(Color.parseColor("#F4D518"));txt3.setTextColor(Color.parseColor("#707070"));txt4.setTextColor(Color.parseColor("#707070"));
 			}
-			if(paramView.getId() == R.id.lay3){
+			if(v.getId() == R.id.lay3){
 				selectFragment(3);
 				cursor1.setImageResource(R.drawable.home);
 				cursor2.setImageResource(R.drawable.ssdz);
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity{
 				cursor4.setImageResource(R.drawable.jyfk);
 				txt1.setTextColor(Color.parseColor("#707070"));txt2.setTextColor(Color.parseColor("#707070"));txt3.setTextColor(Color.parseColor("#F4D518"));txt4.setTextColor(Color.parseColor("#707070"));
 			}
-			if(paramView.getId() == R.id.lay4){
+			if(v.getId() == R.id.lay4){
 				selectFragment(4);
 				cursor1.setImageResource(R.drawable.home);
 				cursor2.setImageResource(R.drawable.ssdz);
