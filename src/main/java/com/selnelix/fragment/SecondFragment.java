@@ -69,21 +69,21 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 				// 按线路名中的数字排序
 				for (int i = 0; i < listxl.size(); i++) {
 					for (int j = listxl.size() - 1; j > i; j--) {
-						String str = p.matcher(listxl.get(j).getXllinename()).replaceAll("").trim();
-						int sb;
-						if (str.equals("") || str == null) {
-							sb = 0;
+						String digits = p.matcher(listxl.get(j).getXllinename()).replaceAll("").trim();
+						int number;
+						if (digits.equals("") || digits == null) {
+							number = 0;
 						} else {
-							sb = Integer.parseInt(str);
+							number = Integer.parseInt(digits);
 						}
-						String str1 = p.matcher(listxl.get(j - 1).getXllinename()).replaceAll("").trim();
-						int sb1;
-						if (str1.equals("") || str1 == null) {
-							sb1 = 0;
+						String prevDigits = p.matcher(listxl.get(j - 1).getXllinename()).replaceAll("").trim();
+						int prevNumber;
+						if (prevDigits.equals("") || prevDigits == null) {
+							prevNumber = 0;
 						} else {
-							sb1 = Integer.parseInt(str1);
+							prevNumber = Integer.parseInt(prevDigits);
 						}
-						if (sb - sb1 < 0) {
+						if (number - prevNumber < 0) {
 							RealbusxlMessageEntity data = listxl.get(j);
 							listxl.set(j, listxl.get(j - 1));
 							listxl.set(j - 1, data);
@@ -101,21 +101,21 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 				// 按线路名中的数字排序
 				for (int i = 0; i < lishilist.size(); i++) {
 					for (int j = lishilist.size() - 1; j > i; j--) {
-						String str = p1.matcher(lishilist.get(j).getBusname()).replaceAll("").trim();
-						int sb;
-						if (str.equals("") || str == null) {
-							sb = 0;
+						String digits = p1.matcher(lishilist.get(j).getBusname()).replaceAll("").trim();
+						int number;
+						if (digits.equals("") || digits == null) {
+							number = 0;
 						} else {
-							sb = Integer.parseInt(str);
+							number = Integer.parseInt(digits);
 						}
-						String str1 = p1.matcher(lishilist.get(j - 1).getBusname()).replaceAll("").trim();
-						int sb1;
-						if (str1.equals("") || str1 == null) {
-							sb1 = 0;
+						String prevDigits = p1.matcher(lishilist.get(j - 1).getBusname()).replaceAll("").trim();
+						int prevNumber;
+						if (prevDigits.equals("") || prevDigits == null) {
+							prevNumber = 0;
 						} else {
-							sb1 = Integer.parseInt(str1);
+							prevNumber = Integer.parseInt(prevDigits);
 						}
-						if (sb - sb1 < 0) {
+						if (number - prevNumber < 0) {
 							NowbuslishiEntity data = lishilist.get(j);
 							lishilist.set(j, lishilist.get(j - 1));
 							lishilist.set(j - 1, data);
