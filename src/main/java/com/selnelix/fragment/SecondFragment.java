@@ -188,11 +188,11 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 			public void onSuccess(Context context, String result) {
 
 				try {
-					JSONObject result2 = new JSONObject(result);
-					Iterator<String> iterator = result2.keys();
+					JSONObject json = new JSONObject(result);
+					Iterator<String> iterator = json.keys();
 					while (iterator.hasNext()) {
 						RealbusxlMessageEntity xl = new RealbusxlMessageEntity();
-						JSONObject temp = result2.getJSONObject(iterator.next());
+						JSONObject temp = json.getJSONObject(iterator.next());
 						xl.setZdstart(temp.getString("szmc"));
 						xl.setZdend(temp.getString("mzmc"));
 						xl.setSxtime1(temp.getString("sfcsj"));
@@ -285,15 +285,15 @@ public class SecondFragment extends Fragment implements OnItemClickListener {
 						seaAdaper.setData(listxl);
 						seaAdaper.notifyDataSetChanged();
 					} else {
-						List<RealbusxlMessageEntity> listxl1 = new ArrayList<RealbusxlMessageEntity>();
+						List<RealbusxlMessageEntity> matches = new ArrayList<RealbusxlMessageEntity>();
 						for (RealbusxlMessageEntity e : listxl) {
 							if (e.getXllinename().contains(s.toString())) {
-								listxl1.add(e);
+								matches.add(e);
 							}
 						}
 						realbus4_txtlistlayout.setVisibility(View.VISIBLE);
 						realbus4_lslistlayout.setVisibility(View.GONE);
-						seaAdaper.setData(listxl1);
+						seaAdaper.setData(matches);
 						seaAdaper.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
