@@ -252,13 +252,13 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.jianyi_user:
 				//使用协议
 				if (NetWorkUtils.isNetworkConnected(getActivity())) {
-					init(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol.html"));
+					openWebPage(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol.html"));
 				}
 				break;
 				case R.id.jianyi_ys:
 					//使用隐私政策
 					if (NetWorkUtils.isNetworkConnected(getActivity())) {
-						init(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol_privacy.html"));
+						openWebPage(BaseApplication.host("http://wx.transit-portal.example:8083/jyfk/use_protocol_privacy.html"));
 					}
 			break;
 
@@ -660,9 +660,9 @@ public class FourFragment extends BaseFragment implements View.OnClickListener,
 		byte[] bytes = bos.toByteArray();
 		return new BASE64Encoder().encode(bytes);//返回Base64编码过的字节数组字符串
 	}
-	private void init(String s){
+	private void openWebPage(String url){
 		Intent intent = new Intent(getActivity() ,YSZCActivity.class);
-		intent.putExtra("path",s);
+		intent.putExtra("path",url);
 		startActivity(intent);
 	}
 }

@@ -476,7 +476,7 @@ public class ThreeFragment extends BaseFragment implements View.OnClickListener,
      * field is empty, the choice is simply kept for the next search.
      */
     RadioGroup.OnCheckedChangeListener rgclick = new RadioGroup.OnCheckedChangeListener() {
-        public void onCheckedChanged(RadioGroup arg0, int id) {
+        public void onCheckedChanged(RadioGroup group, int id) {
             switch (id) {
                 case R.id.rb2_shijian: // 最短时间
                     radiobuttontxt = "EBUS_TIME_FIRST";
