@@ -237,20 +237,17 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
-        // opens.
-        getActivity().getWindow().setSoftInputMode(32);
-        WindowManager windowManager = (WindowManager) getContext().getSystemService("window");
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         this.width = windowManager.getDefaultDisplay().getWidth();
         this.height = windowManager.getDefaultDisplay().getHeight();
-        getActivity();
-        this.pref = getActivity().getSharedPreferences("userdata", 0);
+        this.pref = getActivity().getSharedPreferences("userdata", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = this.pref.edit();
         // The screen width is stored under "kuan". commit writes synchronously, so the value is
         // present once this returns.
         edit.putInt("kuan", this.width);
         edit.commit();
-        this.view = layoutInflater.inflate(R.layout.first_shouye, (ViewGroup) null);
+        this.view = layoutInflater.inflate(R.layout.first_shouye, null);
         this.nearlist2 = new ArrayList();
         // initView must run first, because the later steps use the views it binds. showDialog
         // comes before getData, whose callbacks hide the dialog.
@@ -283,37 +280,37 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        intMarQureeData(this.format.format(getNextDay(new Date())));
+        intMarQureeData(this.format.format(getNinetyDaysBefore(new Date())));
     }
 
     /**
-     * Returns the given time moved back 90 days; field 5 is Calendar.DATE.
+     * Returns the given time moved back 90 days.
      */
-    public static Date getNextDay(Date date) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(date);
-        instance.add(5, -90);
-        return instance.getTime();
+    public static Date getNinetyDaysBefore(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(Calendar.DATE, -90);
+        return calendar.getTime();
     }
 
     /**
-     * str is a "yyyy-MM-dd HH:mm:ss" time sent as createDate. A count of 0 leaves the marquee text
+     * createDate is a "yyyy-MM-dd HH:mm:ss" time. A count of 0 leaves the marquee text
      * unchanged.
      */
-    private void intMarQureeData(String str) {
+    private void intMarQureeData(String createDate) {
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     if (Integer.parseInt(json.getString("count")) == 0) {
                         return;
                     }
                     JSONArray news = (JSONArray) json.get("result");
                     // The first three titles are joined with long runs of spaces to keep them
                     // apart in the scrolling text.
-                    String titles = ((news.getJSONObject(0).getString("title") + "                                             ") + news.getJSONObject(1).getString("title") + "                                             ") + news.getJSONObject(2).getString("title");
+                    String titles = news.getJSONObject(0).getString("title") + "                                             " + news.getJSONObject(1).getString("title") + "                                             " + news.getJSONObject(2).getString("title");
                     FirstFragment.this.tv_marquee.setText(titles);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -326,17 +323,16 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
-        }).execute(BaseApplication.SERVER_URL + "/News/getNews.do", "createDate", str);
+        }).execute(BaseApplication.SERVER_URL + "/News/getNews.do", "createDate", createDate);
     }
 
     public void onStop() {
         super.onStop();
-        Dialog progress = this.progressDialog;
         // Dismisses the loading dialog so it is not left showing once the fragment stops.
-        if (progress != null && progress.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
     }
@@ -344,10 +340,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     private void initSertch() {
         this.first_search.addTextChangedListener(new TextWatcher() {
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -371,8 +367,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                 }
                 try {
                     if (editable.toString().isEmpty()) {
-                        FirstFragment.this.nolistlayout.setVisibility(0);
-                        FirstFragment.this.list_searchlayout.setVisibility(8);
+                        FirstFragment.this.nolistlayout.setVisibility(View.VISIBLE);
+                        FirstFragment.this.list_searchlayout.setVisibility(View.GONE);
                         FirstFragment.this.searchadapter.setData(FirstFragment.this.listxl);
                         FirstFragment.this.searchadapter.notifyDataSetChanged();
                     } else {
@@ -383,8 +379,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                                 matches.add(entity);
                             }
                         }
-                        FirstFragment.this.list_searchlayout.setVisibility(0);
-                        FirstFragment.this.nolistlayout.setVisibility(8);
+                        FirstFragment.this.list_searchlayout.setVisibility(View.VISIBLE);
+                        FirstFragment.this.nolistlayout.setVisibility(View.GONE);
                         FirstFragment.this.searchadapter.setData(matches);
                         FirstFragment.this.searchadapter.notifyDataSetChanged();
                     }
@@ -401,9 +397,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     Iterator<String> keys = json.keys();
                     while (keys.hasNext()) {
                         RealbusxlMessageEntity entity = new RealbusxlMessageEntity();
@@ -434,19 +430,17 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Context context) {
                 super.onError(context);
-                FirstFragment firstFragment = FirstFragment.this;
                 // On error or failure, the lines cached by the dao replace the list.
-                firstFragment.listxl = firstFragment.dao.selectXLAllMSG();
+                FirstFragment.this.listxl = FirstFragment.this.dao.selectXLAllMSG();
                 Message message = Message.obtain();
                 message.what = 888;
                 FirstFragment.this.handler.sendMessage(message);
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
-                FirstFragment firstFragment = FirstFragment.this;
-                firstFragment.listxl = firstFragment.dao.selectXLAllMSG();
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
+                FirstFragment.this.listxl = FirstFragment.this.dao.selectXLAllMSG();
                 Message message = Message.obtain();
                 message.what = 888;
                 FirstFragment.this.handler.sendMessage(message);
@@ -460,13 +454,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         String addr = this.pref.getString("addr", "");
         // Outside the district a fixed default position is used
         if (addr == null || !addr.contains("上海市嘉定区")) {
-            double defaultLatitude = Double.parseDouble("31.382451");
+            latitude = Double.parseDouble("31.382451");
             longitude = Double.parseDouble("121.235324");
-            latitude = defaultLatitude;
         } else {
-            String savedLatitude = this.pref.getString("lat", "0");
+            latitude = Double.parseDouble(this.pref.getString("lat", "0"));
             longitude = Double.parseDouble(this.pref.getString("longi", "0"));
-            latitude = Double.parseDouble(savedLatitude);
         }
         // The location client reports "bd09ll" coordinates, so the position is converted before it
         // is sent. gps[0] is taken as latitude and gps[1] as longitude.
@@ -476,18 +468,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
                     // nearlist is replaced before parsing. That way the finally block sees an
                     // empty list when nothing was parsed, and it skips the real-time chain.
                     FirstFragment.this.nearlist = new ArrayList<>();
-                    if (((JSONArray) new JSONObject(str).get("result")).toString().equals("[]")) {
+                    if (new JSONObject(response).get("result").toString().equals("[]")) {
                         FirstFragment.this.hideDialog();
-                        FirstFragment.this.newslistview.setVisibility(8);
-                        FirstFragment.this.nonewslayout.setVisibility(0);
+                        FirstFragment.this.newslistview.setVisibility(View.GONE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                         return;
                     }
-                    JsonArray results = new JsonParser().parse(str).getAsJsonObject().getAsJsonArray("result");
+                    JsonArray results = new JsonParser().parse(response).getAsJsonObject().getAsJsonArray("result");
                     Gson gson = new Gson();
                     List<NearbyNowbusEntity> stations = new ArrayList<>();
                     for (JsonElement element : results) {
@@ -521,7 +513,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         entity.setZdjuli(stations.get(i).getDis());
                         entity.setZdlongitude(stations.get(i).getSOURCE_LON());
                         entity.setZdlatitude(stations.get(i).getSOURCE_LAT());
-                        entity.setKaiwangzd((String) stations.get(i).getLASTSTATION().get("ZDMC"));
+                        entity.setKaiwangzd(stations.get(i).getLASTSTATION().get("ZDMC"));
                         FirstFragment.this.nearlist.add(entity);
                     }
                     if (FirstFragment.this.nearlist != null && FirstFragment.this.nearlist.size() != 0) {
@@ -530,8 +522,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         // therefore show in the adapter after notifyDataSetChanged.
                         FirstFragment.this.nearlist2.clear();
                         FirstFragment.this.nearlist2.addAll(FirstFragment.this.nearlist);
-                        FirstFragment.this.newslistview.setVisibility(0);
-                        FirstFragment.this.nonewslayout.setVisibility(8);
+                        FirstFragment.this.newslistview.setVisibility(View.VISIBLE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.GONE);
                         List<NearbyEntity> nearlist2 = FirstFragment.this.nearlist2;
                         // listall is cleared and refilled in place and never replaced, because an
                         // existing NearbyAdapter holds this same list and only gets
@@ -546,7 +538,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                         // up to stopMap.size().
                         for (int i = 0; i < nearlist2.size(); i++) {
                             List single = new ArrayList<>();
-                            single.add((NearbyEntity) nearlist2.get(i));
+                            single.add(nearlist2.get(i));
                             if (!stopMap.containsKey(nearlist2.get(i).getZdmc())) {
                                 stopNames.add(nearlist2.get(i).getZdmc());
                             }
@@ -562,7 +554,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             lineNames.clear();
                             for (int j = 0; j < stopEntries.size(); j++) {
                                 List single = new ArrayList<>();
-                                single.add((NearbyEntity) ((List) stopEntries.get(j)).get(0));
+                                single.add(((List) stopEntries.get(j)).get(0));
                                 if (!lineMap.containsKey(((NearbyEntity) ((List) stopEntries.get(j)).get(0)).getXlmc())) {
                                     lineNames.add(((NearbyEntity) single.get(0)).getXlmc());
                                 }
@@ -585,8 +577,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             FirstFragment.this.newslistview.setAdapter(FirstFragment.this.adapter);
                         }
                     } else {
-                        FirstFragment.this.newslistview.setVisibility(8);
-                        FirstFragment.this.nonewslayout.setVisibility(0);
+                        FirstFragment.this.newslistview.setVisibility(View.GONE);
+                        FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -603,19 +595,19 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onError(Context context) {
                 FirstFragment.this.hideDialog();
-                FirstFragment.this.newslistview.setVisibility(8);
-                FirstFragment.this.nonewslayout.setVisibility(0);
+                FirstFragment.this.newslistview.setVisibility(View.GONE);
+                FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                 BaseApplication.showToast(FirstFragment.this.getActivity(), "请求超时！");
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
-                FirstFragment.this.newslistview.setVisibility(8);
-                FirstFragment.this.nonewslayout.setVisibility(0);
+                FirstFragment.this.newslistview.setVisibility(View.GONE);
+                FirstFragment.this.nonewslayout.setVisibility(View.VISIBLE);
                 if (!BaseApplication.isNetflag()) {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "网络异常！");
-                } else if (i == 456789) {
+                } else if (code == 456789) {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "网络异常！");
                 } else {
                     BaseApplication.showToast(FirstFragment.this.getActivity(), "服务器异常！");
@@ -630,9 +622,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * reaches the list size, the second pass begins.
      */
     public void getShishizd() {
-        int parseInt = Integer.parseInt("" + this.nearlist.size());
+        int size = this.nearlist.size();
         int i = this.index;
-        if (i < parseInt) {
+        if (i < size) {
             getShishi(this.nearlist.get(i));
         } else {
             getShishizd2();
@@ -644,15 +636,15 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * entry gets a getdispatchScreen request. After the last entry, getListAll ends the chain.
      */
     public void getShishizd2() {
-        int parseInt = Integer.parseInt("" + this.nearlist.size());
+        int size = this.nearlist.size();
         int i = this.index2;
-        if (i < parseInt) {
+        if (i < size) {
             NearbyEntity nearbyEntity = this.nearlist.get(i);
             if (nearbyEntity.getDznum() != null) {
                 this.index2++;
                 getShishizd2();
             }
-            if (nearbyEntity.getDznum() == null && this.index2 != parseInt) {
+            if (nearbyEntity.getDznum() == null && this.index2 != size) {
                 getShishi2(nearbyEntity);
                 return;
             }
@@ -666,21 +658,19 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         // Clearing isConnect lets the next pull-to-refresh start a new load; onRefresh ignores
         // pulls while it is true.
         this.isConnect = false;
-        NearbyAdapter nearbyAdapter = this.adapter;
-        if (nearbyAdapter != null) {
-            nearbyAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
             return;
         }
-        List<NearbyEntity> list = this.nearlist;
-        if (list == null || list.size() == 0) {
-            this.newslistview.setVisibility(8);
-            this.nonewslayout.setVisibility(0);
+        if (this.nearlist == null || this.nearlist.size() == 0) {
+            this.newslistview.setVisibility(View.GONE);
+            this.nonewslayout.setVisibility(View.VISIBLE);
             return;
         }
         this.nearlist2.clear();
         this.nearlist2.addAll(this.nearlist);
-        this.newslistview.setVisibility(0);
-        this.nonewslayout.setVisibility(8);
+        this.newslistview.setVisibility(View.VISIBLE);
+        this.nonewslayout.setVisibility(View.GONE);
         this.adapter = new NearbyAdapter(getActivity(), this.listall, this.zdnameclick);
         this.newslistview.setAdapter(this.adapter);
     }
@@ -692,12 +682,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
                     // Only responses containing "time" are parsed. Any other response leaves the
                     // entry's dznum null, so the second pass queries that entry.
-                    if (str != null && !str.trim().equals("") && str.indexOf("time") != -1) {
-                        FirstFragment.this.tInputStringStream = new ByteArrayInputStream(str.getBytes());
+                    if (response != null && !response.trim().equals("") && response.indexOf("time") != -1) {
+                        FirstFragment.this.tInputStringStream = new ByteArrayInputStream(response.getBytes());
                         List<NowMsgEntity> list = XmlUtil.pull2xml(FirstFragment.this.tInputStringStream);
                         if (list != null && list.size() != 0) {
                             NowMsgEntity msg = list.get(0);
@@ -742,7 +732,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
                 FirstFragment.this.index++;
                 FirstFragment.this.getShishizd();
@@ -780,10 +770,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    if (str != null && !str.trim().equals("") && str.indexOf("time") != -1) {
-                        FirstFragment.this.tInputStringStream2 = new ByteArrayInputStream(str.getBytes());
+                    if (response != null && !response.trim().equals("") && response.indexOf("time") != -1) {
+                        FirstFragment.this.tInputStringStream2 = new ByteArrayInputStream(response.getBytes());
                         List<NowMsg2Entity> list = XmlUtil.pull2xml2(FirstFragment.this.tInputStringStream2);
                         if (list != null && list.size() != 0) {
                             String time = list.get(0).getTime();
@@ -818,11 +808,11 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
+            public void onFail(Context context, int code) {
                 FirstFragment.this.hideDialog();
                 FirstFragment.this.index2++;
                 FirstFragment.this.getShishizd2();
-                super.onFail(context, i);
+                super.onFail(context, code);
             }
 
             @Override
@@ -881,7 +871,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
      * even if it fails. Later starts report an open.
      */
     private void setAppCount() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user1", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("user1", Context.MODE_PRIVATE);
         boolean isFirst = sharedPreferences.getBoolean("FIRST", true);
         String version = BaseApplication.Version;
         String url;
@@ -894,7 +884,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
             }
 
             @Override
@@ -903,8 +893,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
         }).execute(url);
     }
@@ -913,9 +903,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
         new MyNetAsntyTask(getActivity(), new MyNetAsntyTask.MyNet() {
 
             @Override
-            public void onSuccess(Context context, String str) {
+            public void onSuccess(Context context, String response) {
                 try {
-                    JSONObject result = new JSONObject(new JSONObject(str).getString("result"));
+                    JSONObject result = new JSONObject(new JSONObject(response).getString("result"));
                     String versionNum = result.getString("versionNum");
                     FirstFragment.this.updatecontent = result.getString("updatelog");
                     FirstFragment.this.minversion = result.getString("minversionNum");
@@ -937,7 +927,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void onClickListener2LastItem() {
                                 if (BaseApplication.Version.compareTo(FirstFragment.this.minversion) < 0) {
-                                    Toast.makeText(FirstFragment.this.getActivity(), "您的版本过低,为了您更好的体验,请升级新的程序", 0).show();
+                                    Toast.makeText(FirstFragment.this.getActivity(), "您的版本过低,为了您更好的体验,请升级新的程序", Toast.LENGTH_SHORT).show();
                                 } else {
                                     FirstFragment.this.dialog.dismiss();
                                 }
@@ -956,15 +946,15 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             }
 
             @Override
-            public void onFail(Context context, int i) {
-                super.onFail(context, i);
+            public void onFail(Context context, int code) {
+                super.onFail(context, code);
             }
         }).execute(BaseApplication.SERVER_URL + "Version/getLastVersion.do");
     }
 
-    void downFile(final String str) {
+    void downFile(final String url) {
         this.pBar = new ProgressDialog(getActivity(), R.style.progress_dialog);
-        this.pBar.setProgressStyle(1);
+        this.pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.pBar.setProgress(0);
         this.pBar.setCanceledOnTouchOutside(false);
         this.pBar.setCancelable(false);
@@ -973,7 +963,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
             public void run() {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet(str);
+                HttpGet httpGet = new HttpGet(url);
                 try {
                     HttpEntity entity = httpClient.execute(httpGet).getEntity();
                     long contentLength = entity.getContentLength();
@@ -1010,8 +1000,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
                     FirstFragment.this.down();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -1023,7 +1013,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     void update() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         String path = getActivity().getExternalCacheDir().getPath() + "/PalmBusNew.apk";
         File file = new File(path);
         // A downloaded file whose package name or signatures differ from the installed app is
@@ -1032,11 +1022,10 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             file.delete();
             return;
         }
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
-        if (Build.VERSION.SDK_INT >= 24) {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uriForFile = FileProvider.getUriForFile(BaseApplication.application, "com.selnelix.palmbusnew.fileprovider", file);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
@@ -1073,8 +1062,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Returns true only when a regular file existed at the path and was deleted.
      */
-    public boolean deleteFile(String str) {
-        File file = new File(str);
+    public boolean deleteFile(String path) {
+        File file = new File(path);
         if (file.isFile() && file.exists()) {
             return file.delete();
         }
@@ -1268,9 +1257,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
     }
 
     public void hideDialog() {
-        Dialog progress = this.progressDialog;
-        if (progress != null) {
-            progress.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
             this.progressDialog.setCancelable(true);
         }
     }
@@ -1291,7 +1279,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID";
             if (!BaseApplication.application.mIWXAPI.sendReq(req)) {
-                Toast.makeText(getActivity(), "没有安装微信", 0).show();
+                Toast.makeText(getActivity(), "没有安装微信", Toast.LENGTH_SHORT).show();
             }
         });
         builder.setCancelable(false);
