@@ -150,12 +150,12 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
                 String stationName = nowNbusBean.getZDMC();
                 // Station names are unique after the merge in getChacun, so the first match is the
                 // only one.
-                for (int i = 0; i < userBeanList.size(); i++) {
-                    if (userBeanList.get(i).getZDMC().equals(stationName)) {
+                for (int i = 0; i < stationList.size(); i++) {
+                    if (stationList.get(i).getZDMC().equals(stationName)) {
                         indexflag = i;
                         // Station coordinates are WGS-84 and must be converted to BD-09 before
                         // they are placed on the map.
-                        double[] wgs84_To_bd09 = GpsUtil.gps84_To_bd09(Double.parseDouble(userBeanList.get(i).getSOURCE_LAT()), Double.parseDouble(userBeanList.get(i).getSOURCE_LON()));
+                        double[] wgs84_To_bd09 = GpsUtil.gps84_To_bd09(Double.parseDouble(stationList.get(i).getSOURCE_LAT()), Double.parseDouble(stationList.get(i).getSOURCE_LON()));
                         LatLng llC = new LatLng(wgs84_To_bd09[0], wgs84_To_bd09[1]);
                         // Set explicitly because setCurrentItem does not call onPageSelected when
                         // i is already the current page.
@@ -225,7 +225,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
     /**
      * 获取数据
      */
-    public ArrayList<NearbyNowbusEntity> userBeanList;
+    public ArrayList<NearbyNowbusEntity> stationList;
 
     private void getChacun() {
         // The station query takes WGS-84, while weidu/jingdu hold BD-09. The array holds WGS-84
@@ -253,42 +253,42 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
                         JsonObject jsonObj = jsonParser.parse(result).getAsJsonObject();
                         JsonArray jsonArra = jsonObj.getAsJsonArray("result");
                         Gson gson = new Gson();
-                        userBeanList = new ArrayList<NearbyNowbusEntity>();
+                        stationList = new ArrayList<NearbyNowbusEntity>();
                         for (JsonElement jsonele : jsonArra) {
                             NearbyNowbusEntity userBean = gson.fromJson(jsonele,
                                     new TypeToken<NearbyNowbusEntity>() {
                                     }.getType());
 
                             // 将json字符串 反序列化
-                            userBeanList.add(userBean);
+                            stationList.add(userBean);
                         }
                         // 去除重复的数据
-                        for (int i = 0; i < userBeanList.size() - 1; i++) {
-                            for (int j = userBeanList.size() - 1; j > i; j--) {
-                                NearbyNowbusEntity nowbusData1 = userBeanList.get(i);
-                                NearbyNowbusEntity nowbusData2 = userBeanList.get(j);
+                        for (int i = 0; i < stationList.size() - 1; i++) {
+                            for (int j = stationList.size() - 1; j > i; j--) {
+                                NearbyNowbusEntity nowbusData1 = stationList.get(i);
+                                NearbyNowbusEntity nowbusData2 = stationList.get(j);
                                 String xl1 = nowbusData1.getXLMC();
                                 String xl2 = nowbusData2.getXLMC();
                                 String zdmc1 = nowbusData1.getZDMC();
                                 String zdmc2 = nowbusData2.getZDMC();
                                 if (xl1.equals(xl2) && zdmc1.equals(zdmc2)) {
-                                    userBeanList.remove(j);
+                                    stationList.remove(j);
                                 }
                             }
                         }
 
                         // 去除相同的站点显示一个有多条路线
-                        for (int i = 0; i < userBeanList.size() - 1; i++) {
-                            for (int j = userBeanList.size() - 1; j > i; j--) {
-                                NearbyNowbusEntity nowbusData1 = userBeanList.get(i);
-                                NearbyNowbusEntity nowbusData2 = userBeanList.get(j);
+                        for (int i = 0; i < stationList.size() - 1; i++) {
+                            for (int j = stationList.size() - 1; j > i; j--) {
+                                NearbyNowbusEntity nowbusData1 = stationList.get(i);
+                                NearbyNowbusEntity nowbusData2 = stationList.get(j);
                                 String xl1 = nowbusData1.getXLMC();
                                 String xl2 = nowbusData2.getXLMC();
                                 String zdmc1 = nowbusData1.getZDMC();
                                 String zdmc2 = nowbusData2.getZDMC();
                                 if (zdmc1.equals(zdmc2)) {
-                                    userBeanList.get(i).setXLMC(xl1 + "   " + xl2);
-                                    userBeanList.remove(j);
+                                    stationList.get(i).setXLMC(xl1 + "   " + xl2);
+                                    stationList.remove(j);
                                 }
                             }
                         }
@@ -352,8 +352,8 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         LatLngBounds.Builder builder2 = new LatLngBounds.Builder();
         LatLngBounds.Builder include = builder2.include(ll);
 
-        for (int i = 0; i < userBeanList.size(); i++) {
-            NearbyNowbusEntity nowbusData = userBeanList.get(i);
+        for (int i = 0; i < stationList.size(); i++) {
+            NearbyNowbusEntity nowbusData = stationList.get(i);
             double[] wgs84_To_bd09 = GpsUtil.gps84_To_bd09(Double.parseDouble(nowbusData.getSOURCE_LAT()),
                     Double.parseDouble(nowbusData.getSOURCE_LON()));
             LatLng llMark = new LatLng(wgs84_To_bd09[0], wgs84_To_bd09[1]);
@@ -373,8 +373,8 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         // A new adapter shows its first page without calling onPageSelected.
         indexflag = item;
 
-        // item must be inside userBeanList. getChacun only calls this with a non-empty list.
-        NearbyNowbusEntity nowNbusBean = userBeanList.get(item);
+        // item must be inside stationList. getChacun only calls this with a non-empty list.
+        NearbyNowbusEntity nowNbusBean = stationList.get(item);
         double[] wgs84_To_bd09 = GpsUtil.gps84_To_bd09(Double.parseDouble(nowNbusBean.getSOURCE_LAT()),
                 Double.parseDouble(nowNbusBean.getSOURCE_LON()));
         LatLng llMark = new LatLng(wgs84_To_bd09[0], wgs84_To_bd09[1]);
@@ -409,7 +409,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
     public void onPageSelected(int item) {// viewpager滑动时当前被选中的position
         // viewpagerclick reads indexflag, so it must follow the visible page.
         indexflag = item;
-        NearbyNowbusEntity nowNbusBean = userBeanList.get(item);
+        NearbyNowbusEntity nowNbusBean = stationList.get(item);
         double[] wgs84_To_bd09 = GpsUtil.gps84_To_bd09(Double.parseDouble(nowNbusBean.getSOURCE_LAT()),
                 Double.parseDouble(nowNbusBean.getSOURCE_LON()));
         LatLng llMark = new LatLng(wgs84_To_bd09[0], wgs84_To_bd09[1]);
@@ -456,7 +456,7 @@ public class AroundmapActivity extends Activity implements View.OnClickListener,
         @Override
         public void onClick(View v) {
             // Passes SOURCE_LAT/SOURCE_LON as the unconverted WGS-84 strings from the server.
-            NearbyNowbusEntity nowNbusBean = userBeanList.get(indexflag);
+            NearbyNowbusEntity nowNbusBean = stationList.get(indexflag);
 
             Intent aroundmap = new Intent(AroundmapActivity.this, BusstopLine.class);
             aroundmap.putExtra("zdname", nowNbusBean.getZDMC());

@@ -113,7 +113,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	 * Direction shared through the class: 0 is forward (zdlist), 1 is reverse (zdlistfan).
 	 */
 	private static int flag = 0;
-	String ff;
+	String entryTag;
 	LinearLayout rbnow4_exchangelayout;
 	Dialog progressDialog;
 	TextView mobanche, shoubanche;
@@ -216,13 +216,13 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	 */
 	@SuppressLint("NewApi")
 	private void initData() {
-		ff = getIntent().getStringExtra("tag");
+		entryTag = getIntent().getStringExtra("tag");
 		spf = getSharedPreferences("userdata", MODE_PRIVATE);
 		// The "tag" extra is required; a missing tag throws here. "four" opens a saved favorite
 		// and "three" opens a line by id alone; both take the line from the app's line cache. Any
 		// other tag needs the "xlentity" extra.
-		if (ff.equals("four") || ff.equals("three")) {
-			if (ff.equals("four")) {
+		if (entryTag.equals("four") || entryTag.equals("three")) {
+			if (entryTag.equals("four")) {
 				shoucang = true;
 				Intent intent = getIntent();
 				collectionRoad = (CollectionRoad) intent
@@ -247,7 +247,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				}
 				getAllZD(xlid, flag);
 			}
-			if (ff.equals("three")) {
+			if (entryTag.equals("three")) {
 				flag = 0;
 				Intent intent = getIntent();
 				xlid = intent.getStringExtra("xinluid");
@@ -260,19 +260,19 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 			rb4now_xlname.setText(xlname);
 		} else {
 			Intent intent = getIntent();
-			ff = intent.getStringExtra("tag");
+			entryTag = intent.getStringExtra("tag");
 			en = (RealbusxlMessageEntity) intent.getSerializableExtra("xlentity");
 			xlid = en.getXllineid();
 			xlname = en.getXllinename();
 			tiaozhuanflag = intent.getIntExtra("tiaozhuanflag", 0);
 			rb4now_xlname.setText(xlname);
-			if (ff.equals("one")) {
+			if (entryTag.equals("one")) {
 				flag = 0;
 				shoubanche.setText(en.getSxtime1());
 				mobanche.setText(en.getSxtime2());
 				getAllZD(xlid, flag);
 			}
-			if (ff.equals("two")) {
+			if (entryTag.equals("two")) {
 				onclickstopid = intent.getStringExtra("zdid");
 				// The "flag" extra is a string and must parse as an integer.
 				flag = Integer.parseInt(intent.getStringExtra("flag"));
@@ -582,7 +582,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				}
 
 			}
-			String waitzname = getEntityById(zdlistfan, followname);
+			String waitzname = getEntityByName(zdlistfan, followname);
 			// No stop of that name in the reverse direction: reset to the first reverse stop,
 			// reload dispatch times and draw no vehicles.
 			if (waitzname == null) {
@@ -664,16 +664,16 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 				try {
 					Map xml = XmltoMap.xml2map(t);
 					// 当跳转方式为第一个的时候
-					if (ff.equals("one")) {
+					if (entryTag.equals("one")) {
 						getList(lineid, flag, xml);
 					}
 					// 跳转方式为第二个和第四个方式的时候
-					if (ff.equals("two") || ff.equals("four")) {
+					if (entryTag.equals("two") || entryTag.equals("four")) {
 						getList2(lineid, xml);
 
 					}
 					// 当跳转方式第三个时候
-					if (ff.equals("three")) {
+					if (entryTag.equals("three")) {
 						getList(lineid, flag, xml);
 					}
 				} catch (DocumentException e) {
@@ -2622,7 +2622,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	/*
 	 * 根据当前站名称和站点集合返回id
 	 */
-	public String getEntityById(List<RealbuszdMessageEntity> mlist, String firstOption) {
+	public String getEntityByName(List<RealbuszdMessageEntity> mlist, String firstOption) {
 		// Matches by stop name, not id. This is how a stop is carried across when the direction is
 		// switched. Returns null when no name matches or the name is null.
 		for (int i = 0; i < mlist.size(); i++) { // 循环遍历集合
@@ -2830,7 +2830,7 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 							}
 
 						}
-						String waitzname = getEntityById(zdlist, followname);
+						String waitzname = getEntityByName(zdlist, followname);
 						// No forward stop of that name: reset to the first forward stop with no
 						// vehicles drawn.
 						if (waitzname == null) {

@@ -91,7 +91,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	private LinearLayout 	rb4now_item1,rb4now_item2, rb4now_item3;
 	private ImageButton imgback;
 	String xlname, xlid;
-	String ff;
+	String entryTag;
 	int tiaozhuanflag = 0;
 	int screenWidthindex;
 	private int Isdianjishjian=0;
@@ -298,10 +298,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 	 */
 	private void initData() {
 		 // 判断type
-		 ff = getIntent().getStringExtra("tag");
+		 entryTag = getIntent().getStringExtra("tag");
 		 spf = getSharedPreferences("userdata", Context.MODE_PRIVATE);
-		 if(ff.equals("four") || ff.equals("three")){
-			if(ff.equals("four")){
+		 if(entryTag.equals("four") || entryTag.equals("three")){
+			if(entryTag.equals("four")){
 				shoucang = true;
 				collectionRoad = (CollectionRoad) getIntent().getSerializableExtra(
 						"Collect");
@@ -336,7 +336,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				 }
 				 getAllZD(xlid,flag);
 			 }
-			if(ff.equals("three")){
+			if(entryTag.equals("three")){
 				flag=0;
 				xlid = getIntent().getStringExtra("xinluid");
 				xlname = getIntent().getStringExtra("xlname");
@@ -351,7 +351,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 		 }else{
 		
 			Intent intent = getIntent();
-			ff = intent.getStringExtra("tag");
+			entryTag = intent.getStringExtra("tag");
 			// 获取选择的线路信息
 			en = (RealbusxlMessageEntity) intent.getSerializableExtra("xlentity");
 			xlid = en.getXllineid();
@@ -359,7 +359,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 			 tiaozhuanflag = intent.getIntExtra("tiaozhuanflag", 0);
 			rb4now_xlname.setText(xlname);
 					
-			if (ff.equals("one")) {
+			if (entryTag.equals("one")) {
 				// 方向
 				flag =0;
 				
@@ -371,7 +371,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				
 				
 			}
-			if (ff.equals("two")) {
+			if (entryTag.equals("two")) {
 				String stopid = intent.getStringExtra("zdid");
 				// 站点
 				if(isSpecialTreatment()&&Integer.parseInt(stopid)>15){
@@ -2018,16 +2018,16 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 				try {
 					// 解析xml 取出标签值
 					Map line_map = XmltoMap.xml2map(result.toString());
-					// ff picks the follow-up: "one" and "three" pass direction to getList, "two" and
-					// "four" use getList2, and any other value parses and does nothing. A null ff
+					// entryTag picks the follow-up: "one" and "three" pass direction to getList, "two" and
+					// "four" use getList2, and any other value parses and does nothing. A null entryTag
 					// throws, and the catch below only prints it.
-					if (ff.equals("one")) {
+					if (entryTag.equals("one")) {
 
 						getList(lineid, direction, line_map);
-					} else if (ff.equals("two") || ff.equals("four") ) {
+					} else if (entryTag.equals("two") || entryTag.equals("four") ) {
 						getList2(lineid, line_map);
 
-					} else if (ff.equals("three")) {
+					} else if (entryTag.equals("three")) {
 						getList(lineid, direction, line_map);
 					}
 
@@ -2507,7 +2507,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 			// The current stop is matched to the other direction by name. A non-null result has
 			// the form "id,index".
-			String strZDbianhao = getEntityById(zdlistfan, strName);
+			String strZDbianhao = getEntityByName(zdlistfan, strName);
 			if (strZDbianhao == null) {
 				// With no same-named stop in the other direction, selection resets to that
 				// direction's first stop at index 0, and onclickstopid is overwritten with its id.
@@ -2644,7 +2644,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 					break;
 				}
 			}
-			String strZDbianhao = getEntityById(zdlistfan, strName);
+			String strZDbianhao = getEntityByName(zdlistfan, strName);
 			if (strZDbianhao == null) {
 				getFacheTime();
 				xulieid = 0;
@@ -4633,10 +4633,10 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
                                     break;
                                 }
                             }
-                            // getEntityById returns "id,index", e.g. "A,4" gives onclickstopid "A"
+                            // getEntityByName returns "id,index", e.g. "A,4" gives onclickstopid "A"
                             // and xulieid 4. If no reverse stop matched, s stays null, nothing
                             // equals it, and the reset branch runs.
-                            String entityById = getEntityById(zdlist, s);
+                            String entityById = getEntityByName(zdlist, s);
                             if (entityById == null) {
                                 xulieid = 0;
                                 getFacheTime();
@@ -4753,7 +4753,7 @@ public class Realbus4_NowBus2 extends Activity implements View.OnClickListener {
 
 
     /*根据站点名称返回"站点id,位置"*/
-    public String getEntityById(List<RealbuszdMessageEntity> zdlist, String zdname) {
+    public String getEntityByName(List<RealbuszdMessageEntity> zdlist, String zdname) {
         // The second argument is compared with stop names, not ids, and the first match wins. No
         // match gives null, e.g. a stop at index 3 with id "X" yields "X,3".
         String base = null;

@@ -42,9 +42,9 @@ public class AroundMapTest {
         Screens.find(main, "btn3").performClick();
         Screens.idle();
         AroundmapActivity around = (AroundmapActivity) Screens.follow(main);
-        Screens.waitFor(() -> around.userBeanList != null);
+        Screens.waitFor(() -> around.stationList != null);
         // one card per station, stops of the same name merged with all their lines
-        List<NearbyNowbusEntity> stations = around.userBeanList;
+        List<NearbyNowbusEntity> stations = around.stationList;
         assertEquals(5, stations.size());
         List<String> texts = Screens.texts(around);
         assertTrue(texts.toString(), texts.containsAll(List.of("城中路博乐路", "101m", "嘉定1路   嘉定3路", "城中路金沙江西路", "400m", "嘉定3路")));
@@ -69,7 +69,7 @@ public class AroundMapTest {
         Screens.giveBack(around, picker);
         assertEquals(0, pager.getCurrentItem());
         around.listzd.get(0).performClick();
-        assertEquals(around.userBeanList.get(0).getZDMC(), shadowOf(around).getNextStartedActivity().getStringExtra("zdname"));
+        assertEquals(around.stationList.get(0).getZDMC(), shadowOf(around).getNextStartedActivity().getStringExtra("zdname"));
 
         // the search box: a place with no stop within 500 m
         Screens.find(around, "around_search").performClick();
