@@ -2622,11 +2622,11 @@ public class Realbus4_NowBus extends Activity implements View.OnClickListener {
 	/*
 	 * 根据当前站名称和站点集合返回id
 	 */
-	public String getEntityByName(List<RealbuszdMessageEntity> mlist, String firstOption) {
+	public String getEntityByName(List<RealbuszdMessageEntity> mlist, String zdname) {
 		// Matches by stop name, not id. This is how a stop is carried across when the direction is
 		// switched. Returns null when no name matches or the name is null.
 		for (int i = 0; i < mlist.size(); i++) { // 循环遍历集合
-			if (mlist.get(i).getZdname().equals(firstOption)) { // 判断站名是否与firstOption相同
+			if (mlist.get(i).getZdname().equals(zdname)) { // 判断站名是否与zdname相同
 
 				// Returns "id,index" in one string; callers split on the comma. A stop id that
 				// contains a comma would shift the parts.
