@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.view.KeyEvent;
 
 import com.selnelix.Screens;
-import com.selnelix.fragment.HomeTest;
 
 import java.io.File;
 import java.security.Permission;
